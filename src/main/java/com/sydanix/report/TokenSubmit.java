@@ -1,0 +1,92 @@
+package com.sydanix.report;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.sydanix.common.GameValue;
+import com.sydanix.function.HttpSend;
+import com.sydanix.response.ResultResponse;
+import com.google.gson.Gson;
+
+public class TokenSubmit {
+	
+	// Submits the stored login token with an extra suffix appended
+	
+	private Activity activity;
+	private Handler handler;
+	private String extraToken;
+	
+	public TokenSubmit(Activity iActivity) {
+		
+		activity = iActivity;
+	}
+	
+	Runnable worker = new Runnable() {
+		
+		public void run() {
+			
+			String senddata = "";
+			Boolean sendresult = false;
+			
+			try {
+				
+				HttpSend httpSend = new HttpSend();
+				
+				String uri;
+				
+				String sdata = "{\""+"loginid"+"\":"+"\""+GameValue.getLoginid()+"\",\""+
+						"gameid"+"\":"+"\""+GameValue.getGameid()+"\",\""+
+						"token"+"\":"+"\""+GameValue.getToken()+extraToken+"\"}";
+				uri = "/524";
+				
+		    	String result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);
+		    	if (result.contains("HttpHostConnectException: Connection")) {
+		    		
+			        Message msg = new Message();
+		            Bundle bdl = new Bundle();
+		            
+		            bdl.putString("senddata", GameValue.ErrorString);
+		            bdl.putBoolean("sendresult", sendresult);
+		            msg.setData(bdl);
+		            handler.sendMessage(msg);
+		    		return;
+		    	}
+		        
+				Gson gson = new Gson();
+				ResultResponse response = gson.fromJson(result,ResultResponse.class);
+				result = gson.toJson(response);
+				if (response.getError().equals("00")) {
+					
+					sendresult = true;
+				}else {
+					
+					result = response.getError();
+				}
+				
+				senddata = result;
+				
+			} catch (Exception ex) {
+				
+				senddata = ex.toString();
+			}
+
+	        Message msg = new Message();
+            Bundle bdl = new Bundle();
+            
+            bdl.putString("senddata", senddata);
+            bdl.putBoolean("sendresult", sendresult);
+            msg.setData(bdl);
+            handler.sendMessage(msg);
+		}
+	};
+	
+	public void start(String iExtraToken, Handler iHandler)
+	{
+		handler = iHandler;
+		extraToken = iExtraToken;
+		Thread consignment = new Thread(worker);
+		consignment.start();
+	}
+}

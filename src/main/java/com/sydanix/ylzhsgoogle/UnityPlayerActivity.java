@@ -1,0 +1,5 @@
+package com.sydanix.ylzhsgoogle;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+
+}
