@@ -96,7 +96,7 @@ public class HotReloadImpl {
 	public static void LaunchService(final Activity act) {
 
 		try {
-			Intent svrStart = new Intent(act, HotReloadImpl.class);			
+			Intent svrStart = new Intent(act, HotReloadService.class);			
 			act.startService(svrStart);			
 			act.bindService(svrStart, new ServiceConnection() {
 

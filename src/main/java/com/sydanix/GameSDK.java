@@ -94,9 +94,9 @@ public class GameSDK {
      * code 1.
      */
     private static void openLoginScreen(final int gameid, final int channel, final boolean isbug) {
-        GameValue.setDisplay(activity.getWindowManager().getDefaultDisplay());
+        GameValue.initScreenSize(activity.getWindowManager().getDefaultDisplay());
         // The flag passed to setReleaseFlag is the isbug parameter unchanged.
-        GameValue.setReleaseFlag(isbug);
+        GameValue.setVersion(isbug);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("openkind", 1);
         intent.putExtra("gameid", gameid);
@@ -112,7 +112,7 @@ public class GameSDK {
         // Server id and name are saved after the request starts. Later calls such as
         // levelup_edgameSDK read them from GameValue.
         new ServerRequester(activity).startNameRequest(nServerid, strGameName);
-        GameValue.setServerid(nServerid);
+        GameValue.setServerId(nServerid);
         GameValue.setGameName(strGameName);
         //针对Appsflyer的代码
         Map<String, Object> eventValues = new HashMap<String, Object>();
@@ -339,7 +339,7 @@ public class GameSDK {
      */
     public static void login_edgameSDK(int nServerid, int nLv, String strGameName){
         new ServerRequester(activity).startRequestWithLevel(nServerid, nLv, strGameName);
-        GameValue.setServerid(nServerid);
+        GameValue.setServerId(nServerid);
         GameValue.setGameName(strGameName);
 
     }
@@ -351,15 +351,15 @@ public class GameSDK {
         // keeps whatever it held, and that value is passed to AppsFlyer below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                GameValue.initDeviceIds(activity);
+                GameValue.initDeviceInfo(activity);
             }
         } else {
-            GameValue.initDeviceIds(activity);
+            GameValue.initDeviceInfo(activity);
         }
 
         // Both setters run before init and startTracking, so these values are in place when
         // tracking starts.
-        AppsFlyerLib.getInstance().setImeiData(GameValue.getImei());
+        AppsFlyerLib.getInstance().setImeiData(GameValue.getDeviceId());
         AppsFlyerLib.getInstance().setAndroidIdData(GameValue.getAndroidId());
         AppsFlyerLib.getInstance().init(DEV_KEY, new AppsFlyerConversionListener() {
             @Override
@@ -394,7 +394,7 @@ public class GameSDK {
 
         // The JSON is built by plain concatenation, so a quote or backslash in any value produces
         // invalid JSON.
-        String LoginResult = "{\"loginid\":\"" +  GameValue.getLoginid() + "\",\"loginkind\":\"" +  GameValue.getLoginkind() + "\",\"token\":\"" +  GameValue.getToken() + "\"}";
+        String LoginResult = "{\"loginid\":\"" +  GameValue.getLoginid() + "\",\"loginkind\":\"" +  GameValue.getLoginKind() + "\",\"token\":\"" +  GameValue.getToken() + "\"}";
         if(initState==2){  //由init_edgameSDK发起时回调调用方
             if (resultHandler!=null)
                 resultHandler.HandlerResult(LoginResult);

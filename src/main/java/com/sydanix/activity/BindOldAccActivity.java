@@ -122,7 +122,7 @@ public class BindOldAccActivity extends LoginMgrActivity {
 			if(accType == 2){
 				passLog.startWithCountry(2, accPhoneTitle, account, password, loginResultHandler);				
 			}else{
-				passLog.start10(4, account, password, loginResultHandler);
+				passLog.start(4, account, password, loginResultHandler);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class BindOldAccActivity extends LoginMgrActivity {
 					//連携したアカウントでログイン
 					progressDialog = ProgressDialog.show(BindOldAccActivity.this, "", "Loading", false);
 					PasswordLogin passLog2 = new PasswordLogin(BindOldAccActivity.this);
-					passLog2.start10(openType, sendAccount, sendPassword, bindFinishHandler);
+					passLog2.start(openType, sendAccount, sendPassword, bindFinishHandler);
 
 					break;
 				default:

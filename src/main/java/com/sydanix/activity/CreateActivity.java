@@ -392,7 +392,7 @@ public class CreateActivity extends Activity {
                         // The dialog is not cancelable; registerHandler dismisses it when the
                         // reply arrives.
                         progressDialog = progressDialog.show(CreateActivity.this, "", "Loading", false);
-                        new Register(CreateActivity.this).start9(loginType, account, pass, registerHandler);
+                        new Register(CreateActivity.this).start(loginType, account, pass, registerHandler);
                     }
                 }
             }

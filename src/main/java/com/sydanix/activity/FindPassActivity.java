@@ -149,6 +149,6 @@ public class FindPassActivity extends Activity {
         // This is not cancelable and stays up until resultHandler dismisses it, on success or
         // failure.
         progressDialog = progressDialog.show(FindPassActivity.this, "", "Loading", false);
-        new VerifyCodeSender(FindPassActivity.this).start5(resetMode, account, "","","",resultHandler);
+        new VerifyCodeSender(FindPassActivity.this).start(resetMode, account, "","","",resultHandler);
     }
 }

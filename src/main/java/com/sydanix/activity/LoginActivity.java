@@ -179,7 +179,7 @@ public class LoginActivity extends Activity{
         @Override
         protected void onPostExecute(Void postResult){
             progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-            new NaverLogin(LoginActivity.this).start8(naverProfile.optString("id"), naverProfile.optString("name"), loginResultHandler);
+            new NaverLogin(LoginActivity.this).start(naverProfile.optString("id"), naverProfile.optString("name"), loginResultHandler);
             naverOAuthLogin.logout(activityContext);
         }
 
@@ -362,7 +362,7 @@ public class LoginActivity extends Activity{
                 doOnClick = false;
                 setButtonsEnabled(false);
                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                new LoginTask(this).start4(fastAccount, loginResultHandler);
+                new LoginTask(this).start(fastAccount, loginResultHandler);
                 break;
 
             case 2:
@@ -377,7 +377,7 @@ public class LoginActivity extends Activity{
                     doOnClick = false;
                     setButtonsEnabled(false);
                     progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                    new FacebookLogin(this).start3(fbNewId, fbName, loginResultHandler);
+                    new FacebookLogin(this).start(fbNewId, fbName, loginResultHandler);
                     return doOnClick;
                 }
                 setButtonsEnabled(true);
@@ -387,28 +387,28 @@ public class LoginActivity extends Activity{
                 doOnClick = false;
                 setButtonsEnabled(false);
                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                new GooglePlayLogin(this).start6(gpId, gpName, loginResultHandler);
+                new GooglePlayLogin(this).start(gpId, gpName, loginResultHandler);
                 break;
 
             case 7:
                 doOnClick = false;
                 setButtonsEnabled(false);
                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                new NaverLogin(this).start8(naverId, naverName, loginResultHandler);
+                new NaverLogin(this).start(naverId, naverName, loginResultHandler);
                 break;
 
             case 3:
                 doOnClick = false;
                 setButtonsEnabled(false);
                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                new PasswordLogin(this).start10(loginType, account, password,loginResultHandler);
+                new PasswordLogin(this).start(loginType, account, password,loginResultHandler);
                 break;
 
             case 4:
                 doOnClick = false;
                 setButtonsEnabled(false);
                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-                new PasswordLogin(this).start10(loginType, account, password,loginResultHandler);
+                new PasswordLogin(this).start(loginType, account, password,loginResultHandler);
                 break;
 
             case 0:
@@ -499,9 +499,9 @@ public class LoginActivity extends Activity{
     {
         progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
         if(loginType == 1) {
-            new EquipmentQuery(this).start2(fastLoginHandler);
+            new EquipmentQuery(this).start(fastLoginHandler);
         }else if(loginType == 2){
-            new LoginTask(this).start4(fastAccount, loginResultHandler);
+            new LoginTask(this).start(fastAccount, loginResultHandler);
         }
     }
 
@@ -613,7 +613,7 @@ public class LoginActivity extends Activity{
             // 로그인성공
             final GoogleSignInAccount account = result.getSignInAccount();
             progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
-            new GooglePlayLogin(this).start6(account.getId(), account.getGivenName(), loginResultHandler);
+            new GooglePlayLogin(this).start(account.getId(), account.getGivenName(), loginResultHandler);
             Uri imgUri = account.getPhotoUrl();
             if(imgUri != null)
             {

@@ -168,7 +168,7 @@ public class LoginMgrActivity extends Activity {
         }
         else {
             progressDialog = ProgressDialog.show(LoginMgrActivity.this, "", "Loading", false);
-            new PasswordLogin(this).start10(4, loginAccount, loginPassword, loginResultHandler);
+            new PasswordLogin(this).start(4, loginAccount, loginPassword, loginResultHandler);
         }
 
     }
@@ -207,7 +207,7 @@ public class LoginMgrActivity extends Activity {
                     if(loginType == 2){
                         logInstance.startWithCountry(2, phoneTitle, account, password, this.loginResultHandler);
                     }else
-                        logInstance.start10(4, account, password, loginResultHandler);
+                        logInstance.start(4, account, password, loginResultHandler);
                 }
 
         }

@@ -108,7 +108,7 @@ public class RoleActivity extends Activity {
         if(this.kind == 0) {
             this.loadRoleData(true);
             if(!this.refreshPending) {
-                (new TokenCheck(this)).check(null);
+                (new TokenCheck(this)).start(null);
                 this.refreshPending = true;
             }
         } else {
@@ -199,25 +199,25 @@ public class RoleActivity extends Activity {
                 RoleActivity.this.onSettingClicked(v);
             }
         });
-        if(GameValue.getLoginType() == 5 || GameValue.getLoginType() == 6 || GameValue.getLoginType() == 7) {
+        if(GameValue.getLoginKind() == 5 || GameValue.getLoginKind() == 6 || GameValue.getLoginKind() == 7) {
             this.settingsButton.setVisibility(View.INVISIBLE);
         }
 
     }
 
     private void loadRoleData(boolean save) {
-        this.account = GameValue.getAccount();
-        this.fastAccount = GameValue.getFastAccount();
-        this.passWord = GameValue.getPassWord();
-        this.loginType = GameValue.getLoginType();
-        this.phoneTitle = GameValue.getPhoneTitle();
-        this.fbNewId = GameValue.getFbNewId();
-        this.fbName = GameValue.getFbName();
-        this.fbPicture = GameValue.getFbPicture();
-        this.gpId = GameValue.getGpId();
-        this.gpName = GameValue.getGpName();
-        this.naverId = GameValue.getNaverId();
-        this.naverName = GameValue.getNaverName();
+        this.account = GameValue.getSdkUserId();
+        this.fastAccount = GameValue.getLoginToken();
+        this.passWord = GameValue.getSessionKey();
+        this.loginType = GameValue.getLoginKind();
+        this.phoneTitle = GameValue.getSessionExtra();
+        this.fbNewId = GameValue.getAccount();
+        this.fbName = GameValue.getPassword();
+        this.fbPicture = GameValue.getAccountId();
+        this.gpId = GameValue.getCredentialC();
+        this.gpName = GameValue.getCredentialD();
+        this.naverId = GameValue.getCredentialA();
+        this.naverName = GameValue.getCredentialB();
         if(save) {
             this.roleData = this.getIntent().getStringExtra("roledata");
             this.prefs = this.getSharedPreferences(
@@ -233,7 +233,7 @@ public class RoleActivity extends Activity {
                     .putString("GPName", this.gpName)
                     .putString("NaverID", this.naverId)
                     .putString("NaverName", this.naverName)
-                    .putString("GPPhoto", GameValue.getGpPhoto())
+                    .putString("GPPhoto", GameValue.getExtraId())
                     .putInt("LoginType", this.loginType)
                     .commit();
         }
@@ -275,7 +275,7 @@ public class RoleActivity extends Activity {
 
     private void updateRoleButtons(int type) {
         int resId;
-        if(GameValue.getBindBadge() > 0) {
+        if(GameValue.getDataRedPoint() > 0) {
             this.roleIcons[3].setVisibility(View.VISIBLE);
         } else {
             this.roleIcons[3].setVisibility(View.INVISIBLE);
@@ -286,19 +286,19 @@ public class RoleActivity extends Activity {
             this.titleText.setText(resId);
         }
 
-        if(GameValue.getSdkActionBadge() > 0) {
+        if(GameValue.getActionRedPoint() > 0) {
             this.roleIcons[0].setVisibility(View.VISIBLE);
         } else {
             this.roleIcons[0].setVisibility(View.INVISIBLE);
         }
 
-        if(GameValue.getCafeBadge() > 0) {
+        if(GameValue.getGiftData() > 0) {
             this.roleIcons[1].setVisibility(View.VISIBLE);
         } else {
             this.roleIcons[1].setVisibility(View.INVISIBLE);
         }
 
-        if(GameValue.getSupportBadge() > 0) {
+        if(GameValue.getQaRedPoint() > 0) {
             this.roleIcons[2].setVisibility(View.VISIBLE);
         } else {
             this.roleIcons[2].setVisibility(View.INVISIBLE);
@@ -339,7 +339,7 @@ public class RoleActivity extends Activity {
 
                         picture = object.optJSONObject("picture").optJSONObject("data").optString("url");
                         if(picture != null) {
-                            GameValue.setFbPicture(picture);
+                            GameValue.setAccountId(picture);
                         }
 
                         companySave.saveFbCompany(object.optString("token_for_business"), object.optString("name"), idArray, RoleActivity.this.firstLoginHandler);
@@ -385,7 +385,7 @@ public class RoleActivity extends Activity {
     }
 
     private void onLoginClicked(View v) {
-        if(GameValue.getLoginType() == 1) {
+        if(GameValue.getLoginKind() == 1) {
             int i = ResourceLookup.getResourceId(this.getApplication(), "string", "String_081");
             int j = ResourceLookup.getResourceId(this.getApplication(), "string", "String_044");
             int k = ResourceLookup.getResourceId(this.getApplication(), "string", "String_045");
@@ -396,7 +396,7 @@ public class RoleActivity extends Activity {
                     Intent intent = new Intent(RoleActivity.this, LoginActivity.class);
                     intent.putExtra("openkind", 0);
                     RoleActivity.this.startActivityForResult(intent, 1);
-                    GameValue.clearLoginInfo();
+                    GameValue.resetSession();
                     RoleActivity.this.finish();
                 }
             });
@@ -405,7 +405,7 @@ public class RoleActivity extends Activity {
             Intent i1 = new Intent(this, LoginActivity.class);
             i1.putExtra("openkind", 0);
             this.startActivityForResult(i1, 1);
-            GameValue.clearLoginInfo();
+            GameValue.resetSession();
             this.finish();
         }
 
@@ -414,9 +414,9 @@ public class RoleActivity extends Activity {
     private void onCloseClicked(View v) {
         this.setResult(-1);
         if(this.kind == 0) {
-            GameSDK.notifyRoleClosed();
+            GameSDK.notifyLoginResult();
         } else {
-            GameSDK.notifyLoginResult(true, Boolean.valueOf(true));
+            GameSDK.updateFloatingWindow(true, Boolean.valueOf(true));
         }
 
         this.finish();
@@ -425,7 +425,7 @@ public class RoleActivity extends Activity {
     private void onBindClicked(View v) {
         if(this.loginType != 1) {
             this.progress = ProgressDialog.show(this, "", "Loading", false);
-            (new TokenCheck(this)).check(this.roleInfoHandler);
+            (new TokenCheck(this)).start(this.roleInfoHandler);
             this.refreshPending = true;
         } else {
             Intent i = new Intent(this.getApplication(), SettingActivity.class);
@@ -435,7 +435,7 @@ public class RoleActivity extends Activity {
     }
 
     private void onSdkActionClicked(View v) {
-        String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameId() + "&token=" + GameValue.getToken();
+        String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameid() + "&token=" + GameValue.getToken();
         int resId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_022");
         Intent intent;
         if(Build.VERSION.SDK_INT >= 23) {
@@ -446,22 +446,22 @@ public class RoleActivity extends Activity {
             } else {
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("kind", 1);
-                intent.putExtra("url", GameValue.getServerUrl() + ":17168/sdkaction.html");
+                intent.putExtra("url", GameValue.getLoginUrl() + ":17168/sdkaction.html");
                 intent.putExtra("data", data);
                 intent.putExtra("title", resId);
                 this.startActivityForResult(intent, 5);
                 this.roleIcons[0].setVisibility(View.INVISIBLE);
-                GameValue.clearSdkActionBadge();
+                GameValue.clearActionRedPoint();
             }
         } else {
             intent = new Intent(this, WebActivity.class);
             intent.putExtra("kind", 1);
-            intent.putExtra("url", GameValue.getServerUrl() + ":17168/sdkaction.html");
+            intent.putExtra("url", GameValue.getLoginUrl() + ":17168/sdkaction.html");
             intent.putExtra("data", data);
             intent.putExtra("title", resId);
             this.startActivityForResult(intent, 5);
             this.roleIcons[0].setVisibility(View.INVISIBLE);
-            GameValue.clearSdkActionBadge();
+            GameValue.clearActionRedPoint();
         }
 
     }
@@ -481,7 +481,7 @@ public class RoleActivity extends Activity {
                 intent.putExtra("title", resId);
                 this.startActivityForResult(intent, 5);
                 this.roleIcons[1].setVisibility(View.INVISIBLE);
-                GameValue.clearCafeBadge();
+                GameValue.clearGiftData();
             }
         } else {
             intent = new Intent(this, WebActivity.class);
@@ -490,14 +490,14 @@ public class RoleActivity extends Activity {
             intent.putExtra("title", resId);
             this.startActivityForResult(intent, 5);
             this.roleIcons[1].setVisibility(View.INVISIBLE);
-            GameValue.clearCafeBadge();
+            GameValue.clearGiftData();
         }
 
     }
 
     private void onSupportClicked(View v) {
         if(this.loginType != 1) {
-            String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameId() + "&token=" + GameValue.getToken();
+            String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameid() + "&token=" + GameValue.getToken();
             int resId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_024");
             Intent intent;
             if(Build.VERSION.SDK_INT >= 23) {
@@ -508,26 +508,26 @@ public class RoleActivity extends Activity {
                 } else {
                     intent = new Intent(this, WebActivity.class);
                     intent.putExtra("kind", 1);
-                    intent.putExtra("url", GameValue.getServerUrl() + ":17178/support.html");
+                    intent.putExtra("url", GameValue.getLoginUrl() + ":17178/support.html");
                     intent.putExtra("data", data);
                     intent.putExtra("title", resId);
                     this.startActivityForResult(intent, 5);
                     this.roleIcons[2].setVisibility(View.INVISIBLE);
-                    GameValue.clearSupportBadge();
+                    GameValue.clearQaRedPoint();
                 }
             } else {
                 intent = new Intent(this, WebActivity.class);
                 intent.putExtra("kind", 1);
-                intent.putExtra("url", GameValue.getServerUrl() + ":17178/support.html");
+                intent.putExtra("url", GameValue.getLoginUrl() + ":17178/support.html");
                 intent.putExtra("data", data);
                 intent.putExtra("title", resId);
                 this.startActivityForResult(intent, 5);
                 this.roleIcons[2].setVisibility(View.INVISIBLE);
-                GameValue.clearSupportBadge();
+                GameValue.clearQaRedPoint();
             }
         } else {
             String message = this.getString(ResourceLookup.getResourceId(this.getApplication(), "string", "String_138"));
-            GameValue.showMessage(this, message);
+            GameValue.showToast(this, message);
         }
     }
 
@@ -644,7 +644,7 @@ public class RoleActivity extends Activity {
             gpNameBind.bindGp(acct.getId(), acct.getGivenName(), this.secondLoginHandler);
             Uri data = acct.getPhotoUrl();
             if(data != null) {
-                GameValue.setGpPhoto(data.toString());
+                GameValue.setExtraId(data.toString());
             }
         }
 
@@ -662,10 +662,10 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String fbId = GameValue.getFbNewId();
-                String fbName = GameValue.getFbName();
+                String fbId = GameValue.getAccount();
+                String fbName = GameValue.getPassword();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
-                (new FacebookLogin(RoleActivity.this)).login(fbId, fbName, RoleActivity.this.roleLoadHandler);
+                (new FacebookLogin(RoleActivity.this)).start(fbId, fbName, RoleActivity.this.roleLoadHandler);
             }
 
         }
@@ -682,10 +682,10 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String gpId = GameValue.getGpId();
-                String gpName = GameValue.getGpName();
+                String gpId = GameValue.getCredentialC();
+                String gpName = GameValue.getCredentialD();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
-                (new GooglePlayLogin(RoleActivity.this)).login(gpId, gpName, RoleActivity.this.roleLoadHandler);
+                (new GooglePlayLogin(RoleActivity.this)).start(gpId, gpName, RoleActivity.this.roleLoadHandler);
             }
 
         }
@@ -702,10 +702,10 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String naverId = GameValue.getNaverId();
-                String naverName = GameValue.getNaverName();
+                String naverId = GameValue.getCredentialA();
+                String naverName = GameValue.getCredentialB();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
-                (new NaverLogin(RoleActivity.this)).login(naverId, naverName, RoleActivity.this.roleLoadHandler);
+                (new NaverLogin(RoleActivity.this)).start(naverId, naverName, RoleActivity.this.roleLoadHandler);
             }
 
         }

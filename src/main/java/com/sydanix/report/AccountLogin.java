@@ -55,19 +55,19 @@ public class AccountLogin {
 			try {
 				HttpSend SendMsg = new HttpSend();
 
-				tempValue = GameValue.getServerUrl() + ":16668/521";
+				tempValue = GameValue.getLoginUrl() + ":16668/521";
 				MD5 = Md5Hasher.md5Hex(password);
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
-					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginId() + "\",\"gameid\":\"" + GameValue.getGameId() + "\",\"token\":\"" +
+					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
 							GameValue.getToken() + "\",\"name\":\"" + account + "\",\"password\":\"" + MD5 + "\"}";
 				} else if (mode == 2) {
-					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginId() + "\",\"gameid\":\"" + GameValue.getGameId() + "\",\"token\":\"" +
+					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
 							GameValue.getToken() + "\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + account + "\",\"password\":\"" + MD5 +
 							"\"}";
 				} else if (mode == 3) {
-					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginId() + "\",\"gameid\":\"" + GameValue.getGameId() + "\",\"token\":\"" +
+					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
 							GameValue.getToken() + "\",\"email\":\"" + account + "\",\"password\":\"" + MD5 + "\"}";
 				}
 
@@ -88,12 +88,12 @@ public class AccountLogin {
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setAccount(mode, account, password, countryCode);
-					GameValue.saveAccount();
+				if (res.getError().equals("00")) {
+					GameValue.setSession(mode, account, password, countryCode);
+					GameValue.clearToken();
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

@@ -63,13 +63,13 @@ public class AccountLookup {
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
 					checkValue = "{\"name\":\"" + value + "\"}";
-					tempValue = GameValue.getServerUrl() + ":16668/510";
+					tempValue = GameValue.getLoginUrl() + ":16668/510";
 				} else if (mode == 2) {
 					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + value + "\"}";
-					tempValue = GameValue.getServerUrl() + ":16668/514";
+					tempValue = GameValue.getLoginUrl() + ":16668/514";
 				} else if (mode == 3) {
 					checkValue = "{\"email\":\"" + value + "\"}";
-					tempValue = GameValue.getServerUrl() + ":16668/516";
+					tempValue = GameValue.getLoginUrl() + ":16668/516";
 				}
 
 				String SendData = SendMsg.Post(tempValue, checkValue);

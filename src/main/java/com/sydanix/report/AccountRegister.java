@@ -43,18 +43,18 @@ public class AccountRegister {
 			try {
 				HttpSend SendMsg = new HttpSend();
 
-				tempValue = GameValue.getServerUrl() + ":16668/522";
+				tempValue = GameValue.getLoginUrl() + ":16668/522";
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
-					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginId() + GameValue.getLoginSuffix() + "\",\"token\":\"" + GameValue.getToken() +
+					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"token\":\"" + GameValue.getToken() +
 							"\",\"name\":\"" + account + "\",\"password\":\"" + password + "\"}";
 				} else if (mode == 2) {
-					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginId() + GameValue.getLoginSuffix() + "\",\"countrycode\":\"" + countryCode +
+					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"countrycode\":\"" + countryCode +
 							"\",\"mobilephone\":\"" + account + "\",\"password\":\"" + password + "\",\"token\":\"" + GameValue.getToken() +
 							"\",\"checkcode\":\"" + checkCode + "\"}";
 				} else if (mode == 3) {
-					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginId() + GameValue.getLoginSuffix() + "\",\"email\":\"" + account +
+					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"email\":\"" + account +
 							"\",\"password\":\"" + password + "\",\"token\":\"" + GameValue.getToken() + "\",\"checkcode\":\"" + checkCode + "\"}";
 				}
 
@@ -76,12 +76,12 @@ public class AccountRegister {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setAccount(mode, account, password, countryCode);
-					GameValue.saveAccount();
+				if (res.getError().equals("00")) {
+					GameValue.setSession(mode, account, password, countryCode);
+					GameValue.clearToken();
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

@@ -43,11 +43,11 @@ public class CheckCodeRequest {
 
 				// mode: 2 = mobile phone, 3 = email
 				if (mode == 2) {
-					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameId() + "\"}";
-					tempValue = GameValue.getServerUrl() + ":16888/706";
+					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameid() + "\"}";
+					tempValue = GameValue.getLoginUrl() + ":16888/706";
 				} else if (mode == 3) {
-					checkValue = "{\"email\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameId() + "\"}";
-					tempValue = GameValue.getServerUrl() + ":16888/707";
+					checkValue = "{\"email\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameid() + "\"}";
+					tempValue = GameValue.getLoginUrl() + ":16888/707";
 				}
 
 				String SendData = SendMsg.Post(tempValue, checkValue);
@@ -67,11 +67,11 @@ public class CheckCodeRequest {
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
+				if (res.getError().equals("00")) {
 					result = true;
 					tempInt = 0;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 					tempInt = 1;
 				}

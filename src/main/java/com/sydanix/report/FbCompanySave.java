@@ -51,9 +51,9 @@ public class FbCompanySave {
 				}
 
 				MD5 = Md5Hasher.md5Hex(tempId);
-				password = MD5 + GameValue.getLoginSuffix();
+				password = MD5 + GameValue.getDeviceParams();
 
-				checkValue = "{\"loginid\":\"" + GameValue.getLoginId() + "\",\"fbcompanyid\":\"" + companyId + "\"," +
+				checkValue = "{\"loginid\":\"" + GameValue.getLoginid() + "\",\"fbcompanyid\":\"" + companyId + "\"," +
 						"\"fbname\":\"" + companyName + "\",\"fbsavedata\":[";
 
 				for (int i = 0; i < saveData.length; i++) {
@@ -66,7 +66,7 @@ public class FbCompanySave {
 
 				checkValue += "\"],\"token\":\"" + GameValue.getToken() + "\",\"password\":\"" + password + "\"}";
 
-				String SendData = SendMsg.Post(GameValue.getServerUrl() + ":16668/536", checkValue);
+				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/536", checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();
@@ -83,12 +83,12 @@ public class FbCompanySave {
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setFbAccount(companyId, companyName);
-					GameValue.saveAccount();
+				if (res.getError().equals("00")) {
+					GameValue.setAccountCredentials(companyId, companyName);
+					GameValue.clearToken();
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

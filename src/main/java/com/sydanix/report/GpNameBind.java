@@ -49,13 +49,13 @@ public class GpNameBind {
 				}
 
 				MD5 = Md5Hasher.md5Hex(tempId);
-				password = MD5 + GameValue.getLoginSuffix();
+				password = MD5 + GameValue.getDeviceParams();
 
-				checkValue = "{\"gpid\":\"" + gpId + "\",\"loginid\":\"" + GameValue.getLoginId() + "\",\"token\":\""+
+				checkValue = "{\"gpid\":\"" + gpId + "\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"token\":\""+
 						GameValue.getToken()+"\",\"gpname\":\"" + gpName + "\",\"password\":\"" + password +
 						"\"}";
 
-				String SendData = SendMsg.Post(GameValue.getServerUrl() + ":16668/527", checkValue);
+				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();
@@ -72,12 +72,12 @@ public class GpNameBind {
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setGpAccount(gpId, gpName);
-					GameValue.saveAccount();
+				if (res.getError().equals("00")) {
+					GameValue.setCredentialsC(gpId, gpName);
+					GameValue.clearToken();
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

@@ -49,23 +49,23 @@ public class NaverBind {
 				}
 
 				MD5 = Md5Hasher.md5Hex(tempId);
-				password = MD5 + GameValue.getLoginSuffix();
+				password = MD5 + GameValue.getDeviceParams();
 
-				checkValue = "{\"naverid\":\"" + naverId + "\",\"loginid\":\"" + GameValue.getLoginId() + "\",\"token\":\""+
+				checkValue = "{\"naverid\":\"" + naverId + "\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"token\":\""+
 						GameValue.getToken()+"\",\"navername\":\"" + naverName + "\",\"password\":\"" + password +
 						"\"}";
 
-				String SendData = SendMsg.Post(GameValue.getServerUrl() + ":16668/527", checkValue);
+				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
 
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setNaverAccount(naverId, naverName);
-					GameValue.saveAccount();
+				if (res.getError().equals("00")) {
+					GameValue.setCredentialsB(naverId, naverName);
+					GameValue.clearToken();
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

@@ -72,7 +72,7 @@ public class NaverLogin {
 
 				if (response.getError().equals("00")) {
 
-					GameValue.setNaverCredentials(naverId,naverName);
+					GameValue.setCredentialsB(naverId,naverName);
 					GameValue.setUserData(response);
 					sendresult = true;
 				} else {

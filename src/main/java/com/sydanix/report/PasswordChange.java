@@ -72,7 +72,7 @@ public class PasswordChange {
 
 				tempValue = Md5Hasher.md5Hex(oldPassword);
 
-				String url = GameValue.getServerUrl() + ":16668/511";
+				String url = GameValue.getLoginUrl() + ":16668/511";
 
 				// mode: 1 = name, 2 = mobile phone, 3 = email
 				if (mode == 1) {
@@ -100,11 +100,11 @@ public class PasswordChange {
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
-					GameValue.setPassword(newPassword);
+				if (res.getError().equals("00")) {
+					GameValue.setSessionKey(newPassword);
 					result = true;
 				} else {
-					jsonsend = res.getCode();
+					jsonsend = res.getError();
 					result = false;
 				}
 

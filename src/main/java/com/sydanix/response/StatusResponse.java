@@ -1,0 +1,20 @@
+package com.sydanix.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class StatusResponse {
+	@SerializedName("error")
+	private String error;
+	@SerializedName("result")
+	private int result;
+	public String getCode() {
+		return error;
+	}
+	public int getResult() {
+		return result;
+	}
+	@Override
+	public String toString() {
+		return "Status [error=" + error + ", result=" + result + "]\n\n";
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Android SDK (SDK initialisation). Not the real SDK.
+package com.facebook;
+
+import android.content.Context;
+
+public final class m {
+
+    private m() {
+    }
+
+    /** SDK initialisation: nothing to set up in the stand-in. */
+    public static void a(Context context) {
+    }
+}
