@@ -45,6 +45,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void InitPay(final String products) {
+		String[] strArray = products.split(",");
+		if (strArray.length > 0) {
+			GamePay.init_pay(strArray);
+		}
 	}
 
 	public String GetToken() {
