@@ -50,6 +50,7 @@ public final class GameServer {
         String mobilephone = "";
         String email = "";
         final Map<String, String> roleInfo = new HashMap<>();
+        int[] badges = new int[4];   // dataredpoint, qaredpoint, actionredpoint, allgiftdata
 
         Account(String loginid) {
             this.loginid = loginid;
@@ -107,6 +108,11 @@ public final class GameServer {
             throw new IllegalArgumentException("no account " + loginid + " or unknown field in " + fields);
         }
         a.roleInfo.putAll(fields);
+    }
+
+    /** Sets the badge counts that this account's logins return (all 0 unless set). */
+    public synchronized void setBadges(String loginid, int dataRedPoint, int qaRedPoint, int action, int gift) {
+        accounts.get("id:" + loginid).badges = new int[] {dataRedPoint, qaRedPoint, action, gift};
     }
 
     private void listen(int port, char series) throws IOException {
@@ -363,17 +369,17 @@ public final class GameServer {
         return valid ? accounts.get("id:" + str(q, "loginid")) : null;
     }
 
-    // A login's reply, UserDataResponse: a new session token; badge counts all 0.
+    // A login's reply, UserDataResponse: a new session token; the badge counts (0 unless set).
     private JsonObject loggedIn(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(a.loginid, token);
         JsonObject r = withLoginid(error(OK), a);
         r.addProperty("token", token);
-        r.addProperty("dataredpoint", 0);
-        r.addProperty("qaredpoint", 0);
-        for (String list : new String[] {"allgiftdata", "actionredpoint", "vip"}) {
-            r.add(list, JsonParser.parseString("[0]"));
-        }
+        r.addProperty("dataredpoint", a.badges[0]);
+        r.addProperty("qaredpoint", a.badges[1]);
+        r.add("actionredpoint", JsonParser.parseString("[" + a.badges[2] + "]"));
+        r.add("allgiftdata", JsonParser.parseString("[" + a.badges[3] + "]"));
+        r.add("vip", JsonParser.parseString("[0]"));
         return r;
     }
 
