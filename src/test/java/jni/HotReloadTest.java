@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.sydanix.testing.Screens;
 import com.sydanix.ylzhsgoogle.MainActivity;
 
 import org.junit.Test;
@@ -45,9 +45,7 @@ public class HotReloadTest {
     @Test
     public void commitCopiesTheFileAndTheServiceRelaunchesTheGame() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HotReloadService service = Robolectric.buildService(HotReloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, HotReloadService.class), service.onBind(new Intent()));
+        Screens.bindReachesCreatedService(HotReloadService.class);
 
         HotReloadImpl.LaunchService(game);
         assertEquals(HotReloadService.class.getName(),

@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.sydanix.testing.Screens;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdCollectorTest {
@@ -49,8 +50,7 @@ public class DeviceIdCollectorTest {
         phone.setSubscriberId("450051234567890");
         assertEquals(List.of("450051234567890"), DeviceIdCollector.getSubscriberIds(app));
 
-        String logged = ShadowLog.getLogsForTag("DeviceIdCollector").stream()
-                .map(l -> l.msg).collect(Collectors.joining("\n"));
+        String logged = String.join("\n", Screens.logMessages("DeviceIdCollector"));
         for (String source : new String[] {"TelephonyManagerFactory", "getQualcommDoubleSimNumber",
                 "getMtkDoubleSimNumber", "getMtkSecondDoubleSimNumber", "getAndroidLDoubleSimNumber"}) {
             assertTrue(logged, logged.contains(source));

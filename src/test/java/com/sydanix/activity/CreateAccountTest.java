@@ -1,9 +1,6 @@
 package com.sydanix.activity;
 
-import static com.sydanix.activity.AccountLoginTest.alert;
-import static com.sydanix.activity.AccountLoginTest.string;
-import static com.sydanix.activity.AccountLoginTest.type;
-import static com.sydanix.activity.AccountLoginTest.view;
+import static com.sydanix.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +9,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.sydanix.common.GameValue;
-import com.sydanix.function.HttpSend;
 import com.sydanix.function.ResourceLookup;
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +26,14 @@ import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
 
     @Test
     public void newAccountIsCheckedRegisteredAndLoggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        view(login, "Btn_login_003").performClick();
-        LoginMgrActivity mgr = Screens.next(login, LoginMgrActivity.class);
-        view(mgr, "Btn_login001").performClick();
+        LoginMgrActivity mgr = openAccountLoginScreen(login);
+        click(mgr, "Btn_login001");
         CreateActivity create = Screens.next(mgr, CreateActivity.class);
 
         fill(create, "newplayer", "secret1", "secret1");
@@ -56,50 +41,48 @@ public class CreateAccountTest {
         assertEquals(drawable(create, "input_ok"), icon(create, "iView_Create011"));
         assertEquals(drawable(create, "input_ok"), icon(create, "iView_Create012"));
 
-        view(create, "cbx_create").performClick();
-        view(create, "Btn_Create001").performClick();
-        assertEquals(string(create, "String_139"), ShadowToast.getTextOfLatestToast());
-        view(create, "cbx_create").performClick();
-        view(create, "Btn_Create001").performClick();
+        click(create, "cbx_create");
+        click(create, "Btn_Create001");
+        assertEquals(stringResource(create, "String_139"), ShadowToast.getTextOfLatestToast());
+        click(create, "cbx_create");
+        click(create, "Btn_Create001");
 
-        Screens.waitUntil(create::isFinishing);
-        shadowOf(mgr).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
-        Screens.waitUntil(mgr::isFinishing);
-        shadowOf(login).receiveResult(mgr.getIntent(), shadowOf(mgr).getResultCode(), shadowOf(mgr).getResultIntent());
+        returnResultToParent(mgr, create);
+        returnResultToParent(login, mgr);
         RoleActivity role = Screens.next(login, RoleActivity.class);
         assertEquals(4, GameValue.getLoginKind());
-        assertEquals("newplayer", ((TextView) view(role, "tView_Role_101")).getText().toString());
+        assertEquals("newplayer", textOf(role, "tView_Role_101"));
     }
 
     @Test
     public void takenAccountAndBadPasswordsAreMarkedAndRefused() {
-        HttpSend.Post(GameValue.getLoginUrl() + ":16668/508", "{\"name\":\"player01\",\"password\":\"secret1\"}");
+        registerAccountAtServer("player01", "secret1");
         CreateActivity create = Robolectric.buildActivity(CreateActivity.class, new Intent().putExtra("type", 4)).setup().get();
 
         fill(create, "player01", "12345", "123456");
         Screens.waitUntil(() -> icon(create, "iView_Create010") == drawable(create, "input_alert"));
-        assertEquals(string(create, "String_049"), ShadowToast.getTextOfLatestToast());
+        assertEquals(stringResource(create, "String_049"), ShadowToast.getTextOfLatestToast());
         assertEquals(drawable(create, "input_alert"), icon(create, "iView_Create011"));
         assertEquals(drawable(create, "input_alert"), icon(create, "iView_Create012"));
 
-        type(create, "Edit_Create002", "secret1");
-        type(create, "Edit_Create007", "secret1");
-        view(create, "Btn_Create001").performClick();
-        assertEquals(GameServer.TAKEN, shadowOf(alert()).getMessage().toString());
+        typeInto(create, "Edit_Create002", "secret1");
+        typeInto(create, "Edit_Create007", "secret1");
+        click(create, "Btn_Create001");
+        assertEquals(GameServer.TAKEN, alertMessageAfterProgress());
     }
 
     /** Types into the three fields, leaving each by moving on, and ends the confirm with Enter. */
     private static void fill(Activity create, String account, String password, String confirm) {
         String[][] fields = {{"Edit_Create001", account}, {"Edit_Create002", password}, {"Edit_Create007", confirm}};
         for (String[] f : fields) {
-            view(create, f[0]).requestFocus();
-            type(create, f[0], f[1]);
+            findView(create, f[0]).requestFocus();
+            typeInto(create, f[0], f[1]);
         }
-        view(create, "Edit_Create007").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        findView(create, "Edit_Create007").dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     private static int icon(Activity a, String id) {
-        Drawable d = ((ImageView) view(a, id)).getDrawable();
+        Drawable d = ((ImageView) findView(a, id)).getDrawable();
         return d == null ? 0 : shadowOf(d).getCreatedFromResId();
     }
 

@@ -1,8 +1,6 @@
 package com.sydanix.activity;
 
-import static com.sydanix.activity.AccountLoginTest.alert;
-import static com.sydanix.activity.AccountLoginTest.string;
-import static com.sydanix.activity.AccountLoginTest.view;
+import static com.sydanix.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,36 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.sydanix.common.GameValue;
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import gameserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
 
     @Test
     public void guestTextAsksThenLogsInWithTheDeviceGuestId() {
@@ -47,7 +30,7 @@ public class GuestLoginTest {
         assertEquals(1, GameValue.getLoginKind());
         String guestId = GameValue.getLoginToken();
         assertTrue(guestId.length() > 0);
-        assertTrue(((TextView) view(role, "tView_Role_101")).getText().toString().contains(guestId));
+        assertTrue(textOf(role, "tView_Role_101").contains(guestId));
     }
 
     @Test
@@ -55,7 +38,7 @@ public class GuestLoginTest {
         Screens.next(tapGuest(), RoleActivity.class);
         String guestId = GameValue.getLoginToken();
         GameValue.resetSession();
-        Screens.next(Robolectric.buildActivity(LoginActivity.class, start()).setup().get(), RoleActivity.class);
+        Screens.next(openGameLoginScreen(), RoleActivity.class);
         assertEquals(1, GameValue.getLoginKind());
         assertEquals(guestId, GameValue.getLoginToken());
     }
@@ -63,10 +46,10 @@ public class GuestLoginTest {
     @Test
     public void switchingAwayFromAGuestWarnsFirst() {
         RoleActivity role = Screens.next(tapGuest(), RoleActivity.class);
-        view(role, "Btn_Role_005").performClick();
+        click(role, "Btn_Role_005");
         assertNull(shadowOf(role).getNextStartedActivity());
-        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(string(role, "String_081"), shadowOf(warning).getMessage().toString());
+        AlertDialog warning = latestAlertDialog();
+        assertEquals(stringResource(role, "String_081"), shadowOf(warning).getMessage().toString());
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitUntil(role::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(role).getNextStartedActivity().getComponent().getClassName());
@@ -76,20 +59,15 @@ public class GuestLoginTest {
 
     @Test
     public void unreachableServerShowsTheNoConnectionMessage() {
-        server.stop();
+        gameServer.server.stop();
         LoginActivity login = tapGuest();
-        assertEquals(string(login, "String_050"), shadowOf(alert()).getMessage().toString());
-    }
-
-    private static Intent start() {
-        return new Intent().putExtra("openkind", 1).putExtra("gameid", 10020812).putExtra("channel", 1);
+        assertEquals(stringResource(login, "String_050"), alertMessageAfterProgress());
     }
 
     /** A first start: taps the guest text and confirms. */
     private static LoginActivity tapGuest() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
-        view(login, "textView20").performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = openGameLoginScreen();
+        tapGuestAndConfirm(login);
         shadowOf(Looper.getMainLooper()).idle();
         return login;
     }

@@ -1,27 +1,24 @@
 package com.sydanix.activity;
 
-import static com.sydanix.activity.AccountScreenTest.*;
+import static com.sydanix.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 
 import com.sydanix.common.GameValue;
 import com.sydanix.function.HttpSend;
 import com.sydanix.function.Md5Hasher;
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
@@ -29,56 +26,47 @@ import gameserver.GameServer;
 /** The account screen's settings: change password, bind an existing or a new account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
 
     @Test
     public void changePasswordSavesTheNewOneAndTheServerTakesIt() {
-        register("player11", "secret11");
+        registerAccountAtServer("player11", "secret11");
         ChangePassActivity change = setting(accountLogin("player11", "secret11"), "String_036", ChangePassActivity.class);
 
         fillAndSubmit(change, "secret11", "newpass11", "newpass11");
 
-        Screens.waitUntil(() -> view(change, "layout_chgpass_002").getVisibility() == View.VISIBLE);
+        Screens.waitUntil(() -> findView(change, "layout_chgpass_002").getVisibility() == View.VISIBLE);
         assertEquals("newpass11", change.getSharedPreferences("RoleData", Context.MODE_PRIVATE).getString("PassWord", ""));
         assertTrue(login("player11", "newpass11").contains("\"error\":\"00\""));
     }
 
     @Test
     public void changePasswordRefusesBadInputAndAWrongOldPassword() {
-        register("player12", "secret12");
+        registerAccountAtServer("player12", "secret12");
         ChangePassActivity change = setting(accountLogin("player12", "secret12"), "String_036", ChangePassActivity.class);
 
         String[][] refused = {{"short", "short", "String_102"}, {"secret12", "secret12", "String_075"},
                 {"newpass12", "newpass13", "String_080"}};
         for (String[] input : refused) {
             fillAndSubmit(change, "secret12", input[0], input[1]);
-            assertEquals(string(change, input[2]), ShadowToast.getTextOfLatestToast());
+            assertEquals(stringResource(change, input[2]), ShadowToast.getTextOfLatestToast());
         }
         fillAndSubmit(change, "wrongpw12", "newpass12", "newpass12");
-        assertEquals(GameServer.WRONG_PASSWORD, dialogMessage());
-        assertEquals(View.INVISIBLE, view(change, "layout_chgpass_002").getVisibility());
+        assertEquals(GameServer.WRONG_PASSWORD, alertMessageAfterProgress());
+        assertEquals(View.INVISIBLE, findView(change, "layout_chgpass_002").getVisibility());
     }
 
     @Test
     public void guestBindsAnExistingAccountAndIsLoggedInWithIt() {
-        String id = register("player13", "secret13");
-        RoleActivity role = guestLogin();
+        String id = registerAccountAtServer("player13", "secret13");
+        RoleActivity role = guestLogin(openGameLoginScreen());
         BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
 
-        type(bind, "Edit_login001", "player13");
-        type(bind, "Edit_login002", "secret13");
+        typeInto(bind, "Edit_login001", "player13");
+        typeInto(bind, "Edit_login002", "secret13");
         click(bind, "Btn_login002");
-        returnResult(role, bind);
+        returnResultToParent(role, bind);
 
         assertBoundTo(role, "player13");
         assertEquals(id, GameValue.getLoginid());
@@ -86,18 +74,18 @@ public class SettingsTest {
 
     @Test
     public void guestBindsANewAccountAndIsLoggedInWithIt() {
-        RoleActivity role = guestLogin();
+        RoleActivity role = guestLogin(openGameLoginScreen());
         String guestId = GameValue.getLoginid();
         BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
         click(bind, "Btn_login001");
         BindNewAccActivity create = Screens.next(bind, BindNewAccActivity.class);
 
-        type(create, "Edit_Create001", "player14");
-        type(create, "Edit_Create002", "secret14");
-        type(create, "Edit_Create007", "secret14");
+        typeInto(create, "Edit_Create001", "player14");
+        typeInto(create, "Edit_Create002", "secret14");
+        typeInto(create, "Edit_Create007", "secret14");
         click(create, "Btn_Create001");
-        returnResult(bind, create);
-        returnResult(role, bind);
+        returnResultToParent(bind, create);
+        returnResultToParent(role, bind);
 
         assertBoundTo(role, "player14");
         assertEquals(guestId, GameValue.getLoginid());
@@ -105,16 +93,16 @@ public class SettingsTest {
 
     @Test
     public void aBindTheServerRefusesLeavesTheGuest() {
-        register("player15", "secret15");
-        RoleActivity role = guestLogin();
+        registerAccountAtServer("player15", "secret15");
+        RoleActivity role = guestLogin(openGameLoginScreen());
         String guestId = GameValue.getLoginToken();
         BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
 
-        type(bind, "Edit_login001", "player15");
-        type(bind, "Edit_login002", "wrongpw15");
+        typeInto(bind, "Edit_login001", "player15");
+        typeInto(bind, "Edit_login002", "wrongpw15");
         click(bind, "Btn_login002");
 
-        assertEquals(GameServer.WRONG_PASSWORD, dialogMessage());
+        assertEquals(GameServer.WRONG_PASSWORD, alertMessageAfterProgress());
         assertFalse(bind.isFinishing());
         assertEquals(1, GameValue.getLoginKind());
         assertEquals(guestId, GameValue.getLoginToken());
@@ -124,33 +112,27 @@ public class SettingsTest {
     private static <T extends Activity> T setting(RoleActivity role, String entry, Class<T> expected) {
         click(role, "Btn_Role_007");
         SettingActivity settings = Screens.next(role, SettingActivity.class);
-        assertEquals(string(settings, entry), text(settings, "Setting_text_01"));
+        assertEquals(stringResource(settings, entry), textOf(settings, "Setting_text_01"));
         click(settings, "Setting_btn_01");
-        returnResult(role, settings);
+        returnResultToParent(role, settings);
         return Screens.next(role, expected);
     }
 
     private static void assertBoundTo(RoleActivity role, String name) {
         assertEquals(4, GameValue.getLoginKind());
-        assertEquals(name, text(role, "tView_Role_101"));
+        assertEquals(name, textOf(role, "tView_Role_101"));
         assertEquals(4, role.getSharedPreferences("RoleData", Context.MODE_PRIVATE).getInt("LoginType", 0));
     }
 
     private static void fillAndSubmit(ChangePassActivity change, String old, String pw, String confirm) {
-        type(change, "eText_chgpass_001", old);
-        type(change, "eText_chgpass_002", pw);
-        type(change, "eText_chgpass_003", confirm);
+        typeInto(change, "eText_chgpass_001", old);
+        typeInto(change, "eText_chgpass_002", pw);
+        typeInto(change, "eText_chgpass_003", confirm);
         click(change, "Btn_chgpass_001");
     }
 
     private static String login(String name, String password) {
         return HttpSend.Post(GameValue.getLoginUrl() + ":16668/507",
                 "{\"name\":\"" + name + "\",\"password\":\"" + Md5Hasher.md5Hex(password) + "\"}");
-    }
-
-    /** The message of the dialog that follows the request's progress dialog. */
-    private static String dialogMessage() {
-        Screens.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

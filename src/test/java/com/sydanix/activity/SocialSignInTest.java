@@ -1,51 +1,41 @@
 package com.sydanix.activity;
 
+import static com.sydanix.testing.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.facebook.login.f;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.sydanix.common.GameValue;
-import com.sydanix.function.ResourceLookup;
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import gameserver.GameServer;
 
 /** Facebook, Google and Naver: log in from the login screen, and bind to a guest from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
-    private GameServer server;
-
-    @Before
-    public void startServer() {
-        server = GameServer.start();
-    }
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void clearNaverAccount() {
         System.clearProperty(OAuthLogin.ACCOUNT_PROPERTY);
     }
 
@@ -87,24 +77,23 @@ public class SocialSignInTest {
         String guestId = GameValue.getLoginid();
         bind(role, "Setting_btn_02", "facebook", "1234567890", "other");
 
-        Screens.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        assertEquals(GameServer.TAKEN, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(GameServer.TAKEN, alertMessageAfterProgress());
         assertEquals(1, GameValue.getLoginKind());
         assertEquals(guestId, GameValue.getLoginid());
-        assertEquals(guestId, shownName(role));
+        assertEquals(guestId, textOf(role, "tView_Role_101"));
     }
 
     @Test
     public void cancelledSignInsLeaveTheButtonsUsableAndPostNothing() {
         GameValue.resetSession();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
+        LoginActivity login = openGameLoginScreen();
 
         click(login, "Btn_login_004");
         shadowOf(login).receiveResult(request(login, f.ACTION_LOGIN), Activity.RESULT_CANCELED, null);
         click(login, "Btn_login_002");
         shadowOf(login).receiveResult(request(login, GoogleSignInApi.ACTION_SIGN_IN), Activity.RESULT_CANCELED, null);
         click(login, "Btn_login_005");
-        Screens.waitUntil(() -> !ShadowLog.getLogsForTag("errorCode").isEmpty());
+        Screens.waitUntil(() -> !logMessages("errorCode").isEmpty());
         click(login, "Btn_login_004");
 
         request(login, f.ACTION_LOGIN);
@@ -116,17 +105,17 @@ public class SocialSignInTest {
     private void loginThenStartAgain(String button, String provider, String id, int kind) {
         RoleActivity role = login(button, provider, id, provider + " user");
         assertEquals(kind, GameValue.getLoginKind());
-        assertEquals(provider + " user", shownName(role));
+        assertEquals(provider + " user", textOf(role, "tView_Role_101"));
         String loginid = GameValue.getLoginid();
         String token = GameValue.getToken();
 
         GameValue.resetSession();
-        LoginActivity next = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
+        LoginActivity next = openGameLoginScreen();
         RoleActivity again = Screens.next(next, RoleActivity.class);
         assertEquals(kind, GameValue.getLoginKind());
         assertEquals(loginid, GameValue.getLoginid());
         assertNotEquals(token, GameValue.getToken());
-        assertEquals(provider + " user", shownName(again));
+        assertEquals(provider + " user", textOf(again, "tView_Role_101"));
     }
 
     private void bindToGuest(String choice, String provider, int kind) {
@@ -134,7 +123,7 @@ public class SocialSignInTest {
         String guestId = GameValue.getLoginid();
         bind(role, choice, provider, "87654321", provider + " friend");
 
-        Screens.waitUntil(() -> (provider + " friend").equals(shownName(role)));
+        Screens.waitUntil(() -> (provider + " friend").equals(textOf(role, "tView_Role_101")));
         assertEquals(kind, GameValue.getLoginKind());
         assertEquals(guestId, GameValue.getLoginid());
     }
@@ -146,13 +135,12 @@ public class SocialSignInTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings.intent).setup().get();
         System.setProperty(OAuthLogin.ACCOUNT_PROPERTY, id + "," + name);
         click(setting, choice);
-        shadowOf(role).receiveResult(settings.intent, shadowOf(setting).getResultCode(),
-                shadowOf(setting).getResultIntent());
+        returnResultToParent(role, setting);
         answer(role, provider, id, name);
     }
 
     private static RoleActivity login(String button, String provider, String id, String name) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
+        LoginActivity login = openGameLoginScreen();
         System.setProperty(OAuthLogin.ACCOUNT_PROPERTY, id + "," + name);
         click(login, button);
         answer(login, provider, id, name);
@@ -162,10 +150,7 @@ public class SocialSignInTest {
     /** Logs in as the device's guest, as the guest text does. */
     private static RoleActivity guest() {
         GameValue.resetSession();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start()).setup().get();
-        click(login, "textView20");
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        RoleActivity role = Screens.next(login, RoleActivity.class);
+        RoleActivity role = guestLogin(openGameLoginScreen());
         assertEquals(1, GameValue.getLoginKind());
         return role;
     }
@@ -187,17 +172,5 @@ public class SocialSignInTest {
         shadowOf(screen).getNextStartedActivity();   // the same start, listed there too
         assertEquals(action, started.intent.getAction());
         return started.intent;
-    }
-
-    private static Intent start() {
-        return new Intent().putExtra("openkind", 1).putExtra("gameid", 10020812).putExtra("channel", 1);
-    }
-
-    private static void click(Activity screen, String id) {
-        screen.findViewById(ResourceLookup.getResourceId(screen, "id", id)).performClick();
-    }
-
-    private static String shownName(RoleActivity role) {
-        return ((TextView) role.findViewById(ResourceLookup.getResourceId(role, "id", "tView_Role_101"))).getText().toString();
     }
 }

@@ -11,11 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 import com.sydanix.ylzhsgoogle.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +29,13 @@ import gameserver.GameServer;
 /** The report calls that are public but that no screen makes, called as a screen would. */
 @RunWith(RobolectricTestRunner.class)
 public class UnscreenedReportsTest {
-    private GameServer server;
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
     private Activity activity;
 
     @Before
     public void start() {
-        server = GameServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Makes the call with a Handler on the main looper and returns the message's data. */
@@ -67,11 +63,11 @@ public class UnscreenedReportsTest {
         Bundle phone = answer(h -> new CheckCodeRequest(activity).requestCheckCode(2, "01012345678", h));
         assertTrue(phone.getBoolean("sendresult"));
         assertEquals(0, phone.getInt("result"));
-        assertNotNull(server.codeFor("01012345678"));
+        assertNotNull(gameServer.server.codeFor("01012345678"));
 
         assertTrue(answer(h -> new CheckCodeRequest(activity).requestCheckCode(3, "kim@mail.example", h))
                 .getBoolean("sendresult"));
-        assertNotNull(server.codeFor("kim@mail.example"));
+        assertNotNull(gameServer.server.codeFor("kim@mail.example"));
 
         Bundle unknown = answer(h -> new CheckCodeRequest(activity).requestCheckCode(3, "lee@mail.example", h));
         assertFalse(unknown.getBoolean("sendresult"));

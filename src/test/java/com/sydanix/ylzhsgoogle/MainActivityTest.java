@@ -1,11 +1,11 @@
 package com.sydanix.ylzhsgoogle;
 
+import static com.sydanix.testing.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.*;
 import android.os.Looper;
@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.sydanix.activity.*;
 import com.sydanix.common.GameValue;
 import com.sydanix.function.ResourceLookup;
+import com.sydanix.testing.GameServerRule;
 import com.sydanix.testing.Screens;
 
 import org.junit.*;
@@ -36,29 +37,23 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import billing.PlayBilling;
-import gameserver.GameServer;
 
 /** What the game calls on MainActivity, after the player logged in through the SDK's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private GameServer server;
+    @Rule
+    public final GameServerRule gameServer = new GameServerRule();
     private Application app;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() {
-        server = GameServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     @Test
@@ -67,7 +62,7 @@ public class MainActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         main.InitSDK("gem_100");
         assertEquals(List.of("setImeiData 356938035643809", "setAndroidIdData a1b2c3d4",
-                "init YOUR_APPSFLYER_DEV_KEY", "startTracking " + app.getPackageName()), logs("AppsFlyer"));
+                "init YOUR_APPSFLYER_DEV_KEY", "startTracking " + app.getPackageName()), logMessages("AppsFlyer"));
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
@@ -115,15 +110,15 @@ public class MainActivityTest {
         main.do_buy("gem_900", "9900", "r", "c3");
         main.do_buy("gem_100", "1100", "r", "c4");
         assertEquals(List.of(paid("gem_500", "c1", true), paid("gem_100", "c2", false),
-                paid("gem_900", "c3", true), paid("gem_100", "c4", false)), logs("Unity"));
+                paid("gem_900", "c3", true), paid("gem_100", "c4", false)), logMessages("Unity"));
         assertEquals(List.of("af_purchase {af_content_id=gem_500, af_content_type=money, af_currency=KRW, af_revenue=5500}",
                 "af_purchase {af_content_id=gem_900, af_content_type=money, af_currency=KRW, af_revenue=9900}"), tracked());
 
         controller.pause().stop().destroy();
-        int asked = logs("PlayBilling").size();
+        int asked = logMessages("PlayBilling").size();
         main.do_buy("gem_900", "9900", "r", "c5");
-        assertEquals(asked, logs("PlayBilling").size());
-        assertEquals(paid("gem_900", "c5", false), logs("Unity").get(4));
+        assertEquals(asked, logMessages("PlayBilling").size());
+        assertEquals(paid("gem_900", "c5", false), logMessages("Unity").get(4));
     }
 
     @Test
@@ -182,10 +177,10 @@ public class MainActivityTest {
     @Test
     public void guestPanel() {
         login(true, "gem_100");
-        assertEquals(text("String_012"), ((TextView) view("textView10")).getText().toString());
+        assertEquals(stringResource(app, "String_012"), ((TextView) view("textView10")).getText().toString());
         tap(view("floating_pop_btn_right"));
         tap(view("floating_gm2"));
-        assertEquals(text("String_138"), ShadowToast.getTextOfLatestToast());
+        assertEquals(stringResource(app, "String_138"), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         tap(view("floating_user2"));
@@ -193,14 +188,14 @@ public class MainActivityTest {
         assertEquals(1, role.getIntExtra("Kind", 0));
         assertEquals(View.INVISIBLE, window("floating_user").getVisibility());
         RoleActivity account = Robolectric.buildActivity(RoleActivity.class, role).setup().get();
-        account.findViewById(res("id", "Btn_Role_006")).performClick();
+        click(account, "Btn_Role_006");
         assertEquals(View.VISIBLE, window("floating_user").getVisibility());
     }
 
     @Test
     public void signedInPanelOpensPagesWithTheLoginData() {
         login(false, "gem_100");
-        assertEquals(text("String_034"), ((TextView) view("textView10")).getText().toString());
+        assertEquals(stringResource(app, "String_034"), ((TextView) view("textView10")).getText().toString());
         tap(view("floating_pop_btn_right"));
         tap(view("floating_user2"));
         assertEquals(2, shadowOf(main).getNextStartedActivityForResult().intent.getIntExtra("Kind", 0));
@@ -216,18 +211,15 @@ public class MainActivityTest {
         main.InitSDK(products);
         LoginActivity login = Screens.next(main, LoginActivity.class);
         if (guest) {
-            login.findViewById(res("id", "textView20")).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tapGuestAndConfirm(login);
         } else {
-            login.findViewById(res("id", "Btn_login_002")).performClick();
+            click(login, "Btn_login_002");
             shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                     .putExtra(GoogleSignInApi.EXTRA_ID, "gp-20240611").putExtra(GoogleSignInApi.EXTRA_GIVEN_NAME, "Kim"));
         }
         RoleActivity role = Screens.next(login, RoleActivity.class);
-        // Robolectric creates no service on a bind: this is the one that the bind reaches
-        FloatingService service = Robolectric.buildService(FloatingService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatingService.class), service.onBind(null));
-        role.findViewById(res("id", "Btn_Role_006")).performClick();
+        bindReachesCreatedService(FloatingService.class);
+        click(role, "Btn_Role_006");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowLog.clear();
     }
@@ -296,7 +288,7 @@ public class MainActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(DialogActivity.class, intent).setup();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        latestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -312,8 +304,8 @@ public class MainActivityTest {
 
     /** The index-th report that the server got for this login: code, server id, level, name. */
     private String report(int index) {
-        Screens.waitUntil(() -> server.reports(GameValue.getLoginid()).size() > index);
-        JsonObject r = server.reports(GameValue.getLoginid()).get(index);
+        Screens.waitUntil(() -> gameServer.server.reports(GameValue.getLoginid()).size() > index);
+        JsonObject r = gameServer.server.reports(GameValue.getLoginid()).get(index);
         assertEquals(GameValue.getToken(), r.get("token").getAsString());
         return r.get("code").getAsString() + " " + r.get("serverid").getAsString() + " "
                 + (r.has("gamelv") ? r.get("gamelv").getAsString() : null) + " " + r.get("nameingame").getAsString();
@@ -325,16 +317,8 @@ public class MainActivityTest {
     }
 
     private static List<String> tracked() {
-        return logs("AppsFlyer").stream().filter(m -> m.startsWith("trackEvent "))
+        return logMessages("AppsFlyer").stream().filter(m -> m.startsWith("trackEvent "))
                 .map(m -> m.substring("trackEvent ".length())).collect(Collectors.toList());
-    }
-
-    private static List<String> logs(String tag) {
-        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
-    }
-
-    private String text(String name) {
-        return app.getString(res("string", name));
     }
 
     private int res(String type, String name) {
