@@ -1,8 +1,8 @@
 // Stand-in for the game's own account server (that server is not rebuilt): it is not that server
 // and holds none of its code. It keeps accounts in memory and answers the SDK's report classes
 // (com.sydanix.report) from them, on 127.0.0.1 ports 16668 (accounts, 5xx), 16888 (codes, 7xx)
-// and 17888 (role reports, 6xx). Each reply is JSON whose "error" is "00" on success, else one of
-// the codes below.
+// and 17888 (role reports, 6xx). Each reply is JSON whose "error" is "00" on success, else a short
+// sentence that the player can read, one for each kind of refusal below.
 package gameserver;
 
 import com.google.gson.JsonElement;
@@ -28,12 +28,16 @@ import java.util.UUID;
 
 public final class GameServer {
     public static final String OK = "00";
-    public static final String BAD_REQUEST = "01";    // body no JSON object, a field missing or malformed
-    public static final String UNKNOWN_PATH = "02";   // no such code on this port
-    public static final String NO_ACCOUNT = "03";     // no such account (or guest id no longer a guest)
-    public static final String WRONG_PASSWORD = "04";
-    public static final String TAKEN = "05";          // account exists / id bound to another account
-    public static final String BAD_SESSION = "06";    // loginid + token are not those of a login
+    // A refusal is a sentence for the player: the SDK shows "error" itself as the alert's message.
+    // body no JSON object, a field missing or malformed
+    public static final String BAD_REQUEST = "The request could not be read. Please try again.";
+    public static final String UNKNOWN_PATH = "This service is not available."; // no such code on this port
+    public static final String NO_ACCOUNT = "No such account was found."; // or guest id no longer a guest
+    public static final String WRONG_PASSWORD = "The password is wrong.";
+    // account exists / id bound to another account
+    public static final String TAKEN = "That name or id is already in use by another account.";
+    // loginid + token are not those of a login
+    public static final String BAD_SESSION = "Your login is no longer valid. Please log in again.";
 
     private static final Set<String> CODES = Set.of(
             "507", "508", "510", "511", "513", "514", "515", "516", "517", "518", "519", "520", "521",
