@@ -75,12 +75,12 @@ public class HotReloadImpl {
 				ins.close();
 				fw.close();					
 				f.delete();
+				ReLoadUnity();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			ReLoadUnity();							
 		}
 	}
 			

@@ -64,4 +64,22 @@ public class HotReloadTest {
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
         assertFalse(new File(app.getFilesDir(), "needRelaunch.conf").exists());
     }
+
+    @Test
+    public void aCommitWhoseCopyFailsKeepsTheFileAndDoesNotReload() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.bindReachesCreatedService(HotReloadService.class);
+        HotReloadImpl.LaunchService(game);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        new File(app.getFilesDir(), "Managed/tcgNetwork.dll").mkdirs();   // the copy cannot be written
+        File update = new File(app.getCacheDir(), "tcgNetwork.dll");
+        Files.writeString(update.toPath(), "version 2");
+        HotReloadImpl.Commit(update.getPath());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(update.exists());
+        assertFalse(game.isFinishing());
+        assertFalse(new File(app.getFilesDir(), "needRelaunch.conf").exists());
+    }
 }
