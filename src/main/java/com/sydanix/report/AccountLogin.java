@@ -61,14 +61,14 @@ public class AccountLogin {
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
 					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
-							GameValue.getToken() + "\",\"name\":\"" + account + "\",\"password\":\"" + MD5 + "\"}";
+							GameValue.getToken() + "\",\"name\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + MD5 + "\"}";
 				} else if (mode == 2) {
 					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
-							GameValue.getToken() + "\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + account + "\",\"password\":\"" + MD5 +
+							GameValue.getToken() + "\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + MD5 +
 							"\"}";
 				} else if (mode == 3) {
 					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"gameid\":\"" + GameValue.getGameid() + "\",\"token\":\"" +
-							GameValue.getToken() + "\",\"email\":\"" + account + "\",\"password\":\"" + MD5 + "\"}";
+							GameValue.getToken() + "\",\"email\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + MD5 + "\"}";
 				}
 
 				String SendData = SendMsg.Post(tempValue, checkValue);

@@ -25,6 +25,7 @@ public class AccountLookup {
 		this.handler = msg;
 		this.mode = mode;
 		this.value = value;
+		this.countryCode = "";
 
 		Thread work = new Thread(worker);
 		work.start();
@@ -34,6 +35,7 @@ public class AccountLookup {
 		this.handler = msg;
 		this.mode = mode;
 		this.value = value;
+		this.countryCode = "";
 
 		Thread work = new Thread(worker);
 		work.start();
@@ -62,13 +64,13 @@ public class AccountLookup {
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
-					checkValue = "{\"name\":\"" + value + "\"}";
+					checkValue = "{\"name\":\"" + ServerRequester.jsonText(value) + "\"}";
 					tempValue = GameValue.getLoginUrl() + ":16668/510";
 				} else if (mode == 2) {
-					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + value + "\"}";
+					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + ServerRequester.jsonText(value) + "\"}";
 					tempValue = GameValue.getLoginUrl() + ":16668/514";
 				} else if (mode == 3) {
-					checkValue = "{\"email\":\"" + value + "\"}";
+					checkValue = "{\"email\":\"" + ServerRequester.jsonText(value) + "\"}";
 					tempValue = GameValue.getLoginUrl() + ":16668/516";
 				}
 

@@ -48,14 +48,14 @@ public class AccountRegister {
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
 					checkValue = "{\"type\":\"1\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"token\":\"" + GameValue.getToken() +
-							"\",\"name\":\"" + account + "\",\"password\":\"" + password + "\"}";
+							"\",\"name\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + ServerRequester.jsonText(password) + "\"}";
 				} else if (mode == 2) {
 					checkValue = "{\"type\":\"2\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"countrycode\":\"" + countryCode +
-							"\",\"mobilephone\":\"" + account + "\",\"password\":\"" + password + "\",\"token\":\"" + GameValue.getToken() +
+							"\",\"mobilephone\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + ServerRequester.jsonText(password) + "\",\"token\":\"" + GameValue.getToken() +
 							"\",\"checkcode\":\"" + checkCode + "\"}";
 				} else if (mode == 3) {
-					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"email\":\"" + account +
-							"\",\"password\":\"" + password + "\",\"token\":\"" + GameValue.getToken() + "\",\"checkcode\":\"" + checkCode + "\"}";
+					checkValue = "{\"type\":\"3\",\"loginid\":\"" + GameValue.getLoginid() + GameValue.getDeviceParams() + "\",\"email\":\"" + ServerRequester.jsonText(account) +
+							"\",\"password\":\"" + ServerRequester.jsonText(password) + "\",\"token\":\"" + GameValue.getToken() + "\",\"checkcode\":\"" + checkCode + "\"}";
 				}
 
 				String SendData = SendMsg.Post(tempValue, checkValue);

@@ -54,13 +54,13 @@ public class FacebookLogin {
 		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\""+"fbsavedata"+"\":"+"[";
 		    		for (int i = 0; i<saveData.length; i++) {
 		    			if (i == saveData.length-1){
-		    				sdata += "\""+saveData[i];
+		    				sdata += "\""+saveData[i]+"\"";
 		    			}else{
 		    				sdata += "\""+saveData[i]+"\"" +", ";
 		    			}
 		    		}
-		    		sdata += "\""+"],"+"\""+
-		    				"fbname"+"\":"+"\""+fbName+"\",\""+
+		    		sdata += "],"+"\""+
+		    				"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+
 		    				"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
 		    		
 
@@ -72,7 +72,7 @@ public class FacebookLogin {
 		    		// Without save data a single "0" entry is sent
 		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\""+"fbsavedata"+"\":"+"[";
 		    		sdata += "\""+"0";
-		    		sdata += "\""+"],"+"\""+"fbname"+"\":"+"\""+fbName+"\",\""+"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
+		    		sdata += "\""+"],"+"\""+"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
 
 		    		uri = "/535";
 		    		result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);
@@ -135,6 +135,7 @@ public class FacebookLogin {
 		handler = iHandler;
 		this.companyId = iCompanyId;
 		this.fbName = iFbName;
+		saveData = null;
 		Thread consignment = new Thread(worker);
 		consignment.start();
 	}

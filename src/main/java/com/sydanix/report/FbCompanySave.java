@@ -54,17 +54,17 @@ public class FbCompanySave {
 				password = MD5 + GameValue.getDeviceParams();
 
 				checkValue = "{\"loginid\":\"" + GameValue.getLoginid() + "\",\"fbcompanyid\":\"" + companyId + "\"," +
-						"\"fbname\":\"" + companyName + "\",\"fbsavedata\":[";
+						"\"fbname\":\"" + ServerRequester.jsonText(companyName) + "\",\"fbsavedata\":[";
 
 				for (int i = 0; i < saveData.length; i++) {
 					if (i == saveData.length - 1) {
-						checkValue += "\"" + saveData[i];
+						checkValue += "\"" + saveData[i] + "\"";
 					} else {
 						checkValue += "\"" + saveData[i] + "\", ";
 					}
 				}
 
-				checkValue += "\"],\"token\":\"" + GameValue.getToken() + "\",\"password\":\"" + password + "\"}";
+				checkValue += "],\"token\":\"" + GameValue.getToken() + "\",\"password\":\"" + password + "\"}";
 
 				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/536", checkValue);
 

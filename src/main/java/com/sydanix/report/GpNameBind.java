@@ -52,7 +52,7 @@ public class GpNameBind {
 				password = MD5 + GameValue.getDeviceParams();
 
 				checkValue = "{\"gpid\":\"" + gpId + "\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"token\":\""+
-						GameValue.getToken()+"\",\"gpname\":\"" + gpName + "\",\"password\":\"" + password +
+						GameValue.getToken()+"\",\"gpname\":\"" + ServerRequester.jsonText(gpName) + "\",\"password\":\"" + password +
 						"\"}";
 
 				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);

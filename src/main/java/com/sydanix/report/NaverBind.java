@@ -52,7 +52,7 @@ public class NaverBind {
 				password = MD5 + GameValue.getDeviceParams();
 
 				checkValue = "{\"naverid\":\"" + naverId + "\",\"loginid\":\"" + GameValue.getLoginid() + "\",\"token\":\""+
-						GameValue.getToken()+"\",\"navername\":\"" + naverName + "\",\"password\":\"" + password +
+						GameValue.getToken()+"\",\"navername\":\"" + ServerRequester.jsonText(naverName) + "\",\"password\":\"" + password +
 						"\"}";
 
 				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);

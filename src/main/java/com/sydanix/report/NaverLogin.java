@@ -49,7 +49,7 @@ public class NaverLogin {
 					nPassword = Md5Hasher.md5Hex(String.copyValueOf(naverId.toCharArray(), 0, 4));
 				}
 	        	
-	        	String sdata = "{\""+"naverid"+"\":"+"\""+naverId+"\",\""+"navername"+"\":"+"\""+naverName+"\",\""+
+	        	String sdata = "{\""+"naverid"+"\":"+"\""+naverId+"\",\""+"navername"+"\":"+"\""+ServerRequester.jsonText(naverName)+"\",\""+
 	        			"password"+"\":"+"\""+nPassword+GameValue.getDeviceParams()+"\"}";
 	        	uri = "/530";
 	        	

@@ -76,11 +76,11 @@ public class PasswordChange {
 
 				// mode: 1 = name, 2 = mobile phone, 3 = email
 				if (mode == 1) {
-					checkValue = "{\"type\":\"1\",\"name\":\"" + name + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + newPassword + "\"}";
+					checkValue = "{\"type\":\"1\",\"name\":\"" + ServerRequester.jsonText(name) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				} else if (mode == 2) {
-					checkValue = "{\"type\":\"2\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + mobilePhone + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + newPassword + "\"}";
+					checkValue = "{\"type\":\"2\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + ServerRequester.jsonText(mobilePhone) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				} else if (mode == 3) {
-					checkValue = "{\"type\":\"3\",\"email\":\"" + email + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + newPassword + "\"}";
+					checkValue = "{\"type\":\"3\",\"email\":\"" + ServerRequester.jsonText(email) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				}
 
 				String SendData = SendMsg.Post(url, checkValue);

@@ -47,7 +47,7 @@ public class PasswordLogin {
 					String pPassword = Md5Hasher.md5Hex(password);
 					
 					sdata = "{\""+"countrycode"+"\":"+"\""+countryCode+"\",\""+
-							"mobilephone"+"\":"+"\""+account +"\",\""+
+							"mobilephone"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
 							"password"+"\":"+"\""+pPassword+GameValue.getDeviceParams()+"\"}";
 					uri = GameValue.getLoginUrl()+":16668/519";
 					break;
@@ -56,7 +56,7 @@ public class PasswordLogin {
 					
 					String Password = Md5Hasher.md5Hex(password);
 					
-	    			sdata = "{\""+"email"+"\":"+"\""+account +"\",\""+
+	    			sdata = "{\""+"email"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
 	    					"password"+"\":"+"\""+Password+GameValue.getDeviceParams()+"\"}";
 	        		uri = GameValue.getLoginUrl()+":16668/520";
 					break;
@@ -65,7 +65,7 @@ public class PasswordLogin {
 					
 					String aPassword = Md5Hasher.md5Hex(password);
 					
-					sdata = "{\""+"name"+"\":"+"\""+account +"\",\""+
+					sdata = "{\""+"name"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
 	    					"password"+"\":"+"\""+aPassword+GameValue.getDeviceParams()+"\"}";
 	        		uri = GameValue.getLoginUrl()+":16668/507";
 					break;

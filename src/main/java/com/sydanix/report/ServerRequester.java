@@ -27,9 +27,10 @@ public class ServerRequester {
 	/**
 	 * Escapes a value as the inside of a JSON string: Gson quotes it, then the outer quotes are
 	 * cut off. For a"b it returns a\"b. A null value gives the bare text null, which ends up
-	 * inside the quotes.
+	 * inside the quotes. Every report class puts the text that a user types or a sign-in gives
+	 * through it.
 	 */
-	private static String jsonText(String value){
+	static String jsonText(String value){
 		if(value == null){
 			return "null";
 		}

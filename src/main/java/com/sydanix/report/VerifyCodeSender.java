@@ -50,21 +50,21 @@ public class VerifyCodeSender {
 
 					sdata = "{\""+"type"+"\":"+"\"2"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
 	    					"\",\""+"countrycode"+"\":"+"\""+countryCode+
-	    					"\",\""+"mobilephone"+"\":"+"\""+mobilePhone+"\"}";
+	    					"\",\""+"mobilephone"+"\":"+"\""+ServerRequester.jsonText(mobilePhone)+"\"}";
 	    			
 					break;
 					
 				case 3:
 					
 					sdata = "{\""+"type"+"\":"+"\"3"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
-	    					"\",\""+"email"+"\":"+"\""+email+"\"}";
+	    					"\",\""+"email"+"\":"+"\""+ServerRequester.jsonText(email)+"\"}";
 	    			
 					break;
 					
 				case 4:
 
 					sdata = "{\""+"type"+"\":"+"\"1"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
-	    					"\",\""+"name"+"\":"+"\""+name+"\"}";
+	    					"\",\""+"name"+"\":"+"\""+ServerRequester.jsonText(name)+"\"}";
 						
 					break;
 				}

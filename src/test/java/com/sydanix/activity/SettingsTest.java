@@ -74,21 +74,13 @@ public class SettingsTest {
 
     @Test
     public void guestBindsANewAccountAndIsLoggedInWithIt() {
-        RoleActivity role = guestLogin(openGameLoginScreen());
-        String guestId = GameValue.getLoginid();
-        BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
-        click(bind, "Btn_login001");
-        BindNewAccActivity create = Screens.next(bind, BindNewAccActivity.class);
+        bindsANewAccount("player14", "secret14");
+    }
 
-        typeInto(create, "Edit_Create001", "player14");
-        typeInto(create, "Edit_Create002", "secret14");
-        typeInto(create, "Edit_Create007", "secret14");
-        click(create, "Btn_Create001");
-        returnResultToParent(bind, create);
-        returnResultToParent(role, bind);
-
-        assertBoundTo(role, "player14");
-        assertEquals(guestId, GameValue.getLoginid());
+    @Test
+    public void aNewAccountsNameAndPasswordMayHoldQuotes() {
+        bindsANewAccount("\"player16\"", "se\"cret16");
+        assertTrue(login("\\\"player16\\\"", "se\"cret16").contains("\"error\":\"00\""));
     }
 
     @Test
@@ -106,6 +98,24 @@ public class SettingsTest {
         assertFalse(bind.isFinishing());
         assertEquals(1, GameValue.getLoginKind());
         assertEquals(guestId, GameValue.getLoginToken());
+    }
+
+    private static void bindsANewAccount(String name, String password) {
+        RoleActivity role = guestLogin(openGameLoginScreen());
+        String guestId = GameValue.getLoginid();
+        BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
+        click(bind, "Btn_login001");
+        BindNewAccActivity create = Screens.next(bind, BindNewAccActivity.class);
+
+        typeInto(create, "Edit_Create001", name);
+        typeInto(create, "Edit_Create002", password);
+        typeInto(create, "Edit_Create007", password);
+        click(create, "Btn_Create001");
+        returnResultToParent(bind, create);
+        returnResultToParent(role, bind);
+
+        assertBoundTo(role, name);
+        assertEquals(guestId, GameValue.getLoginid());
     }
 
     /** Opens the settings from the account screen, checks and picks its first entry, opens where it leads. */

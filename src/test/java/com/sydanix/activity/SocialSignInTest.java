@@ -70,6 +70,19 @@ public class SocialSignInTest {
     }
 
     @Test
+    public void namesWithQuotesLogInAndBind() {
+        String name = "Tom \"TJ\" Lee";
+        RoleActivity google = login("Btn_login_002", "google", "109876543210987654321", name);
+        assertEquals(name, textOf(google, "tView_Role_101"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("RoleData", 0).edit().clear().commit();   // another device
+        RoleActivity role = guest();
+        bind(role, "Setting_btn_02", "facebook", "87654321", name);
+        Screens.waitUntil(() -> name.equals(textOf(role, "tView_Role_101")));
+        assertEquals(5, GameValue.getLoginKind());
+    }
+
+    @Test
     public void anIdThatAnotherAccountHoldsIsRefusedAndTheGuestStaysAGuest() {
         login("Btn_login_004", "facebook", "1234567890", "other");
         RuntimeEnvironment.getApplication().getSharedPreferences("RoleData", 0).edit().clear().commit();   // another device
