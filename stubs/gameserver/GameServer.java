@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -54,7 +55,9 @@ public final class GameServer {
         String mobilephone = "";
         String email = "";
         final Map<String, String> roleInfo = new HashMap<>();
-        int[] badges = new int[4];   // dataredpoint, qaredpoint, actionredpoint, allgiftdata
+        int[] badges = new int[2];   // dataredpoint, qaredpoint
+        int[] actions = {0};         // actionredpoint, a count for each action
+        int[] gifts = {0};           // allgiftdata, a count for each gift
 
         Account(String loginid) {
             this.loginid = loginid;
@@ -115,8 +118,11 @@ public final class GameServer {
     }
 
     /** Sets the badge counts that this account's logins return (all 0 unless set). */
-    public synchronized void setBadges(String loginid, int dataRedPoint, int qaRedPoint, int action, int gift) {
-        accounts.get("id:" + loginid).badges = new int[] {dataRedPoint, qaRedPoint, action, gift};
+    public synchronized void setBadges(String loginid, int dataRedPoint, int qaRedPoint, int[] actions, int[] gifts) {
+        Account a = accounts.get("id:" + loginid);
+        a.badges = new int[] {dataRedPoint, qaRedPoint};
+        a.actions = actions;
+        a.gifts = gifts;
     }
 
     private void listen(int port, char series) throws IOException {
@@ -381,8 +387,8 @@ public final class GameServer {
         r.addProperty("token", token);
         r.addProperty("dataredpoint", a.badges[0]);
         r.addProperty("qaredpoint", a.badges[1]);
-        r.add("actionredpoint", JsonParser.parseString("[" + a.badges[2] + "]"));
-        r.add("allgiftdata", JsonParser.parseString("[" + a.badges[3] + "]"));
+        r.add("actionredpoint", JsonParser.parseString(Arrays.toString(a.actions)));
+        r.add("allgiftdata", JsonParser.parseString(Arrays.toString(a.gifts)));
         r.add("vip", JsonParser.parseString("[0]"));
         return r;
     }

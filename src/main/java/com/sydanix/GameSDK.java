@@ -65,16 +65,15 @@ public class GameSDK {
      * @param resultHandler   登录回调
      */
     public static void init_edgameSDK(final Activity activity, final int gameid, final int channel, final boolean isbug, ResultHandler resultHandler) {
-        // Stored first because openLoginScreen and all later calls read these static fields rather
-        // than the parameters.
+        // Stored before the login screen opens because openLoginScreen and all later calls read
+        // these static fields rather than the parameters.
         GameSDK.resultHandler = resultHandler;
-        GameSDK.activity = activity;
         //清除之前绑定的FloatingService
-        initState = 2;
-        // Unbinds through the activity stored by the line above. A binding made from an earlier
-        // activity is therefore unbound through the new one, and any exception from that is
-        // swallowed.
+        // Unbinds through the activity that made the binding, before the line below replaces it;
+        // any exception from that is swallowed.
         unbindFloatingService();
+        GameSDK.activity = activity;
+        initState = 2;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without the permission, this only asks for it with request code 2 and does not open

@@ -154,7 +154,7 @@ public class FloatingService extends Service {
         resId = ResourceLookup.getResourceId(app, "id", "layout_floating_004");
         sideLayoutRight = (RelativeLayout) floatingView.findViewById(resId);
 
-        lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -178,7 +178,7 @@ public class FloatingService extends Service {
         popLayout = (RelativeLayout) popView.findViewById(resId);
 
         lp = new WindowManager.LayoutParams();
-        lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        lp.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -487,13 +487,17 @@ public class FloatingService extends Service {
 
         if (flag) {
 
+            boolean wasShown = shown;
             shown = flag;
             updateTitle();
-            // Restores whichever of the pop window or the panel was visible before hiding.
-            if (savedPopVisibility == View.VISIBLE)
-                popView.setVisibility(View.VISIBLE);
-            else
-                floatingView.setVisibility(View.VISIBLE);
+            // Restores whichever of the pop window or the panel was visible before hiding; a show
+            // while already shown leaves both as they are.
+            if (!wasShown) {
+                if (savedPopVisibility == View.VISIBLE)
+                    popView.setVisibility(View.VISIBLE);
+                else
+                    floatingView.setVisibility(View.VISIBLE);
+            }
         } else {
 
             // The pop visibility is saved only on a shown-to-hidden change, so a second hide does

@@ -146,7 +146,7 @@ public class LoginActivity extends Activity{
     private void initNaverLogin(){
         OAuthLoginDefine.DEVELOPER_VERSION = true;
         naverAppName = getString(ResourceLookup.getResourceId(getApplication(), "string", "String_069"));
-        activityContext = this;
+        activityContext = getApplicationContext();
         naverOAuthLogin = OAuthLogin.getInstance();
         naverOAuthLogin.init(activityContext, naverClientId, naverClientSecret, naverAppName);
     }
@@ -373,7 +373,7 @@ public class LoginActivity extends Activity{
                 break;
 
             case 5:
-                if(fbNewId!=""){
+                if(!"".equals(fbNewId)){
                     doOnClick = false;
                     setButtonsEnabled(false);
                     progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
@@ -484,7 +484,7 @@ public class LoginActivity extends Activity{
                     startLogin(1);
                 else if(loginType == 1)
                     startLogin(2);
-                else if(fastAccount != ""){
+                else if(!"".equals(fastAccount)){
                     startLogin(2);
                 }
                 else

@@ -369,7 +369,7 @@ public class RoleActivity extends Activity {
 
     private void initNaver() {
         appName = this.getString(ResourceLookup.getResourceId(this.getApplication(), "string", "String_069"));
-        appContext = this;
+        appContext = this.getApplicationContext();
         OAuthLoginDefine.DEVELOPER_VERSION = true;
         naverLogin = OAuthLogin.getInstance();
         naverLogin.init(appContext, clientId, clientSecret, appName);

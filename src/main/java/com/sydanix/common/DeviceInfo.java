@@ -60,6 +60,9 @@ public class DeviceInfo {
 		try{
 			TelephonyManager telephonyManager = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
 			this.deviceId = telephonyManager.getDeviceId();
+			if(this.deviceId == null){
+				this.deviceId = "";
+			}
 			this.phoneNumber = telephonyManager.getLine1Number();
 			this.simSerial = telephonyManager.getSimSerialNumber();
 			this.subscriberId = telephonyManager.getSubscriberId();

@@ -163,7 +163,7 @@ public class GameValue {
 		int [] actionLists = GameValue.userData.getActionredpoint();
 		if(actionLists != null){
 			for(int i=0; i<actionLists.length; i++){
-				count = actionLists[i];
+				count += actionLists[i];
 			}
 		}
 		return count;
@@ -181,7 +181,7 @@ public class GameValue {
 		int [] giftLists = GameValue.userData.getAllgiftdata();
 		if(giftLists != null){
 			for(int i=0; i<giftLists.length; i++){
-				count = giftLists[i];
+				count += giftLists[i];
 			}
 		}
 		return count;
@@ -303,7 +303,7 @@ public class GameValue {
 	private static Toast toast;
 	public static void showToast(Context context, String toastText){
 		if(GameValue.toast == null){
-			GameValue.toast = Toast.makeText(context, toastText, Toast.LENGTH_SHORT);
+			GameValue.toast = Toast.makeText(context.getApplicationContext(), toastText, Toast.LENGTH_SHORT);
 		}else{
 			GameValue.toast.setText(toastText);
 			GameValue.toast.setDuration(Toast.LENGTH_SHORT);

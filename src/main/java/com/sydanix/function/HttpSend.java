@@ -21,6 +21,7 @@ public class HttpSend {
 			HttpResponse response = httpClient.execute(httppost);
 			
 			result = EntityUtils.toString(response.getEntity());
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			result = e.toString();
 		}

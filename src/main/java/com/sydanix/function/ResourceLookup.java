@@ -14,7 +14,7 @@ public class ResourceLookup {
 	
 	public static int[] getIntArrayResource(Context oContext, String oResourceType, String oResourceName) {
 
-		int id = oContext.getResources().getIdentifier(oResourceName, oResourceType, "com.sydanix");
+		int id = getResourceId(oContext, oResourceType, oResourceName);
 		int[] array = oContext.getResources().getIntArray(id);
 		return array;
 	}

@@ -66,7 +66,7 @@ public class UserDataResponse {
 	@Override
 	public String toString() {
 		String info = "Account [error=" + error + ", loginid=" + loginid + ", allgiftdata=[";
-		for(int i=0; i<this.allgiftdata.length; i++){
+		for(int i=0; this.allgiftdata != null && i<this.allgiftdata.length; i++){
 			if(i == this.allgiftdata.length - 1){
 				info += this.allgiftdata[i];
 			}else{
@@ -74,7 +74,7 @@ public class UserDataResponse {
 			}
 		}
 		info += "], dataredpoint=" + dataredpoint + ", qaredpoint=" + qaredpoint + ", actionredpoint=[";
-		for(int i=0; i<this.actionredpoint.length; i++){
+		for(int i=0; this.actionredpoint != null && i<this.actionredpoint.length; i++){
 			if(i == this.actionredpoint.length - 1){
 				info += this.actionredpoint[i];
 			}else{
@@ -82,7 +82,7 @@ public class UserDataResponse {
 			}
 		}
 		info += "], token=" + token + ", vip=[";
-		for(int i=0; i<this.vip.length; i++){
+		for(int i=0; this.vip != null && i<this.vip.length; i++){
 			if(i == this.vip.length - 1){
 				info += this.vip[i];
 			}else{

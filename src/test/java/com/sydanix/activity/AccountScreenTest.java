@@ -45,21 +45,21 @@ public class AccountScreenTest {
     @Test
     public void accountLoginShowsNameAndServerBadgesAndStoresRoleInfo() {
         String id = registerAccountAtServer("player01", "secret01");
-        gameServer.server.setBadges(id, 1, 0, 2, 0);
+        gameServer.server.setBadges(id, 1, 0, new int[] {2, 0}, new int[] {1, 0});   // each list adds up
         gameServer.server.setRoleInfo(id, Map.of("realname", "Kim " + id));
 
         RoleActivity role = accountLogin("player01", "secret01");
 
         assertEquals("player01", textOf(role, "tView_Role_101"));
-        assertTrue(shown(role, "iView_Role_004_node") && shown(role, "iView_Role_001_node"));
-        assertFalse(shown(role, "iView_Role_002_node") || shown(role, "iView_Role_003_node"));
+        assertTrue(shown(role, "iView_Role_004_node") && shown(role, "iView_Role_001_node") && shown(role, "iView_Role_002_node"));
+        assertFalse(shown(role, "iView_Role_003_node"));
         Screens.waitUntil(() -> ("Kim " + id).equals(GameValue.getRoleInfo().getRealname()));
     }
 
     @Test
     public void webButtonsOpenTheirPagesWithTheLoginData() {
         String id = registerAccountAtServer("player02", "secret02");
-        gameServer.server.setBadges(id, 0, 3, 0, 0);
+        gameServer.server.setBadges(id, 0, 3, new int[] {0}, new int[] {0});
         RoleActivity role = accountLogin("player02", "secret02");
         String data = "loginid=" + id + "&gameid=10020812&token=" + GameValue.getToken();
 
