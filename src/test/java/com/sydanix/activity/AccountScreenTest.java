@@ -65,6 +65,7 @@ public class AccountScreenTest {
 
         assertEquals(GameValue.getLoginUrl() + ":17168/sdkaction.html", web(role, "Btn_Role_001", data));
         assertTrue(shown(role, "iView_Role_003_node"));
+        assertFalse(shown(role, "iView_Role_002_node"));   // no gift counted
         assertEquals(GameValue.getLoginUrl() + ":17178/support.html", web(role, "Btn_Role_003", data));
         assertFalse(shown(role, "iView_Role_003_node"));
         assertEquals("http://community.example/cafe", web(role, "Btn_Role_002", null));
