@@ -19,36 +19,36 @@ import java.util.Set;
  */
 public class GraphRequest {
 
-    public interface c {
-        void a(JSONObject object, r response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     private final AccessToken token;
-    private final c callback;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest(AccessToken token, c callback) {
+    private GraphRequest(AccessToken token, GraphJSONObjectCallback callback) {
         this.token = token;
         this.callback = callback;
     }
 
     /** Creates a "me" request. */
-    public static GraphRequest a(AccessToken token, c callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, callback);
     }
 
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters != null ? parameters : new Bundle();
     }
 
     /** Runs the request; the callback is posted to the main thread. */
-    public void j() {
+    public void executeAsync() {
         final JSONObject json = token != null ? buildMe() : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.a(json, new r(json));
+                    callback.onCompleted(json, new GraphResponse(json));
                 }
             }
         });

@@ -30,13 +30,15 @@ import com.sydanix.report.LoginTask;
 import com.sydanix.report.NaverLogin;
 import com.sydanix.report.PasswordLogin;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.login.f;
-import com.facebook.login.g;
-import com.facebook.m;
-import com.facebook.r;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -80,7 +82,7 @@ public class LoginActivity extends Activity{
     // Google Client
     GoogleApiClient googleApiClient;
     // Facebook Loginmgr
-    e facebookCallbackManager;
+    CallbackManager facebookCallbackManager;
     private AccessToken facebookAccessToken;
 
 
@@ -96,7 +98,7 @@ public class LoginActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState)
     {
         //Facebook SDK 초기화
-        m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getResourceId(getApplication(), "layout", "activity_login"));
@@ -187,23 +189,23 @@ public class LoginActivity extends Activity{
     /*********************************************페이스북 연동, 초기화**************************************************/
     private void initFacebookLogin()
     {
-        facebookCallbackManager = e.a.a();
-        com.facebook.a.a.a(getApplication());
-        f.a().a(facebookCallbackManager,
-            new h<g>() {
+        facebookCallbackManager = CallbackManager.Factory.create();
+        AppEventsLogger.activateApp(getApplication());
+        LoginManager.getInstance().registerCallback(facebookCallbackManager,
+            new FacebookCallback<LoginResult>() {
 
                 @Override
-                public void a(g loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     loginInProgress = false;
-                    facebookAccessToken = loginResult.a();
+                    facebookAccessToken = loginResult.getAccessToken();
 
 
                     // 앱 바인딩된 id & cloned_id 얻어오기
-                    GraphRequest request = GraphRequest.a(facebookAccessToken,
-                        new GraphRequest.c() {
+                    GraphRequest request = GraphRequest.newMeRequest(facebookAccessToken,
+                        new GraphRequest.GraphJSONObjectCallback() {
 
                             @Override
-                            public void a(JSONObject fbdata, r res) {
+                            public void onCompleted(JSONObject fbdata, GraphResponse res) {
                                 // application level scoped user id
                                 String[] fbIds = new String[fbdata.optJSONObject("ids_for_business").optJSONArray("data").length() * 2];
                                 progressDialog = ProgressDialog.show(LoginActivity.this, "", "Loading", false);
@@ -222,24 +224,24 @@ public class LoginActivity extends Activity{
 
 
                                 fbLogin.startWithSaveData(fbdata.optString("token_for_business"), fbdata.optString("name"), fbIds, loginResultHandler);
-                                f.a().b();
+                                LoginManager.getInstance().logOut();
 
                             }
                         });
 
                     Bundle parameters = new Bundle();
                     parameters.putString("fields", "id,name,link,picture.type(normal),ids_for_business,token_for_business");
-                    request.a(parameters);
-                    request.j();
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     loginInProgress = false;
                 }
 
                 @Override
-                public void a(com.facebook.j e) {
+                public void onError(FacebookException e) {
                     loginInProgress = false;
                 }
             });
@@ -521,7 +523,7 @@ public class LoginActivity extends Activity{
     private void startFacebookLogin(View view){
         if(!loginInProgress){
 
-            f.a().a(this,
+            LoginManager.getInstance().logInWithReadPermissions(this,
                 Arrays.asList("public_profile", "user_friends"));
             loginInProgress = true;
         }
@@ -541,7 +543,7 @@ public class LoginActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent intentData){
 
         loginInProgress = false;
-        facebookCallbackManager.a(requestCode, resultCode, intentData);
+        facebookCallbackManager.onActivityResult(requestCode, resultCode, intentData);
         switch (requestCode){
             case REQ_CREATE_ACCOUNT:
 

@@ -39,12 +39,15 @@ import com.sydanix.common.GameValue;
 import com.sydanix.function.ResourceLookup;
 import com.sydanix.function.WindowSizer;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
-import com.facebook.e;
-import com.facebook.h;
-import com.facebook.login.f;
-import com.facebook.login.g;
-import com.facebook.r;
+import com.facebook.GraphResponse;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -87,7 +90,7 @@ public class RoleActivity extends Activity {
     private String naverName;
     private int loginType;
     private AccessToken facebookToken;
-    e callbackManager;
+    CallbackManager callbackManager;
     GoogleApiClient googleApiClient;
     private static String clientId = "YOUR_NAVER_CLIENT_ID";
     private static String clientSecret = "YOUR_NAVER_CLIENT_SECRET";
@@ -98,7 +101,7 @@ public class RoleActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        com.facebook.m.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         super.onCreate(bundle);
         this.setContentView(ResourceLookup.getResourceId(this.getApplication(), "layout", "activity_role"));
         this.kind = this.getIntent().getIntExtra("Kind", 0);
@@ -315,15 +318,15 @@ public class RoleActivity extends Activity {
     }
 
     private void initFacebook() {
-        this.callbackManager = e.a.a();
-        com.facebook.a.a.a(this.getApplication());
-        f.a().a(this.callbackManager, new h<g>() {
+        this.callbackManager = CallbackManager.Factory.create();
+        AppEventsLogger.activateApp(this.getApplication());
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(final g loginResult) {
-                RoleActivity.this.facebookToken = loginResult.a();
-                GraphRequest request = GraphRequest.a(RoleActivity.this.facebookToken, new GraphRequest.c() {
+            public void onSuccess(final LoginResult loginResult) {
+                RoleActivity.this.facebookToken = loginResult.getAccessToken();
+                GraphRequest request = GraphRequest.newMeRequest(RoleActivity.this.facebookToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, r response) {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
                         String picture;
                         // Pairs of (app id, business-scoped user id)
                         String[] idArray = new String[object.optJSONObject("ids_for_business").optJSONArray("data").length() * 2];
@@ -343,21 +346,21 @@ public class RoleActivity extends Activity {
                         }
 
                         companySave.saveFbCompany(object.optString("token_for_business"), object.optString("name"), idArray, RoleActivity.this.firstLoginHandler);
-                        f.a().b();
+                        LoginManager.getInstance().logOut();
                     }
                 });
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,link, picture.type(normal),ids_for_business,token_for_business");
-                request.a(parameters);
-                request.j();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
             }
 
             @Override
-            public void a(com.facebook.j error) {
+            public void onError(FacebookException error) {
             }
         });
     }
@@ -560,7 +563,7 @@ public class RoleActivity extends Activity {
             this.startActivityForResult(intent, 7);
             break;
         case 4:
-            f.a().a(this, Arrays.asList(new String[]{"public_profile", "user_friends"}));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile", "user_friends"}));
             break;
         case 5:
             this.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), 101);
@@ -607,7 +610,7 @@ public class RoleActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
         switch(requestCode) {
         case 6:
         case 7:

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.facebook.login.f;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.nhn.android.naverlogin.OAuthLogin;
 import com.sydanix.common.GameValue;
@@ -102,14 +102,14 @@ public class SocialSignInTest {
         LoginActivity login = openGameLoginScreen();
 
         click(login, "Btn_login_004");
-        shadowOf(login).receiveResult(request(login, f.ACTION_LOGIN), Activity.RESULT_CANCELED, null);
+        shadowOf(login).receiveResult(request(login, LoginManager.ACTION_LOGIN), Activity.RESULT_CANCELED, null);
         click(login, "Btn_login_002");
         shadowOf(login).receiveResult(request(login, GoogleSignInApi.ACTION_SIGN_IN), Activity.RESULT_CANCELED, null);
         click(login, "Btn_login_005");
         Screens.waitUntil(() -> !logMessages("errorCode").isEmpty());
         click(login, "Btn_login_004");
 
-        request(login, f.ACTION_LOGIN);
+        request(login, LoginManager.ACTION_LOGIN);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());   // every report shows its progress dialog first
         assertEquals(0, GameValue.getLoginKind());
@@ -174,9 +174,9 @@ public class SocialSignInTest {
             return;
         }
         Intent picked = provider.equals("facebook")
-                ? new Intent().putExtra(f.EXTRA_ID, id).putExtra(f.EXTRA_NAME, name)
+                ? new Intent().putExtra(LoginManager.EXTRA_ID, id).putExtra(LoginManager.EXTRA_NAME, name)
                 : new Intent().putExtra(GoogleSignInApi.EXTRA_ID, id).putExtra(GoogleSignInApi.EXTRA_GIVEN_NAME, name);
-        String action = provider.equals("facebook") ? f.ACTION_LOGIN : GoogleSignInApi.ACTION_SIGN_IN;
+        String action = provider.equals("facebook") ? LoginManager.ACTION_LOGIN : GoogleSignInApi.ACTION_SIGN_IN;
         shadowOf(screen).receiveResult(request(screen, action), Activity.RESULT_OK, picked);
     }
 

@@ -1,14 +1,14 @@
 // Stand-in for the Facebook Android SDK (app events). Not the real SDK.
-package com.facebook.a;
+package com.facebook.appevents;
 
 import android.app.Application;
 
-public final class a {
+public final class AppEventsLogger {
 
-    private a() {
+    private AppEventsLogger() {
     }
 
     /** App events activation: a no-op in the stand-in. */
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the Facebook Android SDK (SDK error). Not the real SDK.
 package com.facebook;
 
-public class j extends RuntimeException {
+public class FacebookException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 
-    public j(String message) {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -3,11 +3,11 @@ package com.facebook;
 
 import org.json.JSONObject;
 
-public class r {
+public class GraphResponse {
 
     final JSONObject json;
 
-    r(JSONObject json) {
+    GraphResponse(JSONObject json) {
         this.json = json;
     }
 }

@@ -3,12 +3,12 @@ package com.facebook;
 
 import android.content.Context;
 
-public final class m {
+public final class FacebookSdk {
 
-    private m() {
+    private FacebookSdk() {
     }
 
     /** SDK initialisation: nothing to set up in the stand-in. */
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
     }
 }

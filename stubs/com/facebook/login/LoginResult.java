@@ -3,15 +3,15 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-public class g {
+public class LoginResult {
 
     private final AccessToken token;
 
-    g(AccessToken token) {
+    LoginResult(AccessToken token) {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

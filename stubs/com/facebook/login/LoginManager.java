@@ -5,8 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
-import com.facebook.e;
-import com.facebook.h;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,12 +14,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Login manager. a(Activity, permissions) starts an Intent with action ACTION_LOGIN for
+ * Login manager. logInWithReadPermissions(Activity, permissions) starts an Intent with action ACTION_LOGIN for
  * result REQUEST_CODE. The test answers it: RESULT_OK with the account in the extras
  * EXTRA_ID and EXTRA_NAME (optionally EXTRA_TOKEN_FOR_BUSINESS, EXTRA_APP_ID,
  * EXTRA_PICTURE_URL) signs in; any other answer, or no EXTRA_ID, cancels.
  */
-public class f {
+public class LoginManager {
 
     public static final int REQUEST_CODE = 0xFB00;
     public static final String ACTION_LOGIN = "com.facebook.stub.LOGIN";
@@ -31,25 +31,25 @@ public class f {
     public static final String EXTRA_PICTURE_URL = "picture_url";
 
     private static final String DEFAULT_APP_ID = "stub-app";
-    private static final f INSTANCE = new f();
+    private static final LoginManager INSTANCE = new LoginManager();
 
-    private final Map<e, h<g>> callbacks = new WeakHashMap<>();
+    private final Map<CallbackManager, FacebookCallback<LoginResult>> callbacks = new WeakHashMap<>();
     private AccessToken current;
 
-    private f() {
+    private LoginManager() {
     }
 
-    public static f a() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
     /** Registers the login callback on a callback manager. */
-    public synchronized void a(e manager, h<g> callback) {
+    public synchronized void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
         callbacks.put(manager, callback);
     }
 
     /** Starts the login screen for result. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
         if (permissions != null) {
             intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
@@ -58,16 +58,16 @@ public class f {
     }
 
     /** Logs out. */
-    public synchronized void b() {
+    public synchronized void logOut() {
         current = null;
     }
 
-    /** Called by the callback manager (e) with every activity result. */
-    public boolean handleResult(e manager, int requestCode, int resultCode, Intent data) {
+    /** Called by the callback manager with every activity result. */
+    public boolean handleResult(CallbackManager manager, int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_CODE) {
             return false;
         }
-        h<g> callback;
+        FacebookCallback<LoginResult> callback;
         AccessToken token = null;
         synchronized (this) {
             callback = callbacks.get(manager);
@@ -84,9 +84,9 @@ public class f {
         }
         if (callback != null) {
             if (token != null) {
-                callback.a(new g(token));
+                callback.onSuccess(new LoginResult(token));
             } else {
-                callback.a();
+                callback.onCancel();
             }
         }
         return true;
