@@ -61,10 +61,10 @@ public class GameSDK {
      * @param activity 调用方页面activity
      * @param gameid 游戏ID
      * @param channel  渠道ID
-     * @param isbug   发布版/测试版的标记
+     * @param isRelease   发布版/测试版的标记
      * @param resultHandler   登录回调
      */
-    public static void init_edgameSDK(final Activity activity, final int gameid, final int channel, final boolean isbug, ResultHandler resultHandler) {
+    public static void init_edgameSDK(final Activity activity, final int gameid, final int channel, final boolean isRelease, ResultHandler resultHandler) {
         // Stored before the login screen opens because openLoginScreen and all later calls read
         // these static fields rather than the parameters.
         GameSDK.resultHandler = resultHandler;
@@ -81,10 +81,10 @@ public class GameSDK {
             if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
             } else {
-                openLoginScreen(gameid, channel, isbug);
+                openLoginScreen(gameid, channel, isRelease);
             }
         } else {
-            openLoginScreen(gameid, channel, isbug);
+            openLoginScreen(gameid, channel, isRelease);
         }
     }
 
@@ -92,10 +92,9 @@ public class GameSDK {
      * Relies on activity having been set by init_edgameSDK. The result comes back under request
      * code 1.
      */
-    private static void openLoginScreen(final int gameid, final int channel, final boolean isbug) {
+    private static void openLoginScreen(final int gameid, final int channel, final boolean isRelease) {
         GameValue.initScreenSize(activity.getWindowManager().getDefaultDisplay());
-        // The flag passed to setReleaseFlag is the isbug parameter unchanged.
-        GameValue.setVersion(isbug);
+        GameValue.setReleaseFlag(isRelease);
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("openkind", 1);
         intent.putExtra("gameid", gameid);

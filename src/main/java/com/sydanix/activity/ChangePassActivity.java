@@ -28,7 +28,7 @@ public class ChangePassActivity extends Activity {
 	//パラメータ部
 	private String loginId = "";
 	private String oldPassword = "";
-	private String token = "";
+	private String phoneTitle = "";
 	private String newPassword = "";
 	private String confirmPassword = "";
 	/**
@@ -139,9 +139,9 @@ public class ChangePassActivity extends Activity {
 	 * ログイン済ユーザのデータの読み出し
 	 */
 	private void loadUserData(){
-		loginId = GameValue.getSdkUserId();
+		loginId = GameValue.getAccount();
 		changeType = GameValue.getLoginKind();
-		token = GameValue.getSessionExtra();
+		phoneTitle = GameValue.getPhoneTitle();
 	}
 	
 	/**
@@ -204,12 +204,12 @@ public class ChangePassActivity extends Activity {
 			case 4:
 				progressDialog = ProgressDialog.show(ChangePassActivity.this, "", "Loading", false);
 				// Kind 4 is sent as change type 1; kinds 2 and 3 keep their own numbers. Only the
-				// phone route sends the session token.
+				// phone route sends the phone title.
 				passChg.changePassword(1, loginId, oldPassword, newPassword, resultHandler);
 				break;
 			case 2:
 				progressDialog = ProgressDialog.show(ChangePassActivity.this, "", "Loading", false);
-				passChg.changePasswordByPhone(2, loginId, token, oldPassword, newPassword, resultHandler);
+				passChg.changePasswordByPhone(2, loginId, phoneTitle, oldPassword, newPassword, resultHandler);
 				break;
 			case 3:
 				progressDialog = ProgressDialog.show(ChangePassActivity.this, "", "Loading", false);
@@ -242,9 +242,9 @@ public class ChangePassActivity extends Activity {
 			
 			//送信成功時
 			}else{
-				// The stored password comes from the session key in GameValue rather than from the
-				// text typed in, so it relies on the change having updated that key.
-				String newPass = GameValue.getSessionKey();	
+				// The stored password comes from GameValue.getPassword() rather than from the
+				// text typed in, so it relies on the change having updated that value.
+				String newPass = GameValue.getPassword();	
 				
 				//セッションパスワードを保存
 				SharedPreferences firstData = getSharedPreferences("RoleData", MODE_PRIVATE);

@@ -219,7 +219,7 @@ public class LoginActivity extends Activity{
                                 }
                                 String fbphoto = fbdata.optJSONObject("picture").optJSONObject("data").optString("url");
                                 if(fbphoto!=null){
-                                    GameValue.setAccountId(fbphoto);
+                                    GameValue.setFbPicture(fbphoto);
                                 }
 
 
@@ -285,9 +285,9 @@ public class LoginActivity extends Activity{
         gpName = savedRoleData.getString("GPName", "");
         naverId = savedRoleData.getString("NaverID", "");
         naverName = savedRoleData.getString("NaverName", "");
-        String extraId = savedRoleData.getString("GPPhoto", "");
-        GameValue.setAccountId(fbPhoto);
-        GameValue.setExtraId(extraId);
+        String gpPhoto = savedRoleData.getString("GPPhoto", "");
+        GameValue.setFbPicture(fbPhoto);
+        GameValue.setGpPhoto(gpPhoto);
     }
 
     private void bindButtons() {
@@ -619,7 +619,7 @@ public class LoginActivity extends Activity{
             Uri imgUri = account.getPhotoUrl();
             if(imgUri != null)
             {
-                GameValue.setExtraId(imgUri.toString());
+                GameValue.setGpPhoto(imgUri.toString());
             }
         }
         else{

@@ -209,18 +209,18 @@ public class RoleActivity extends Activity {
     }
 
     private void loadRoleData(boolean save) {
-        this.account = GameValue.getSdkUserId();
-        this.fastAccount = GameValue.getLoginToken();
-        this.passWord = GameValue.getSessionKey();
+        this.account = GameValue.getAccount();
+        this.fastAccount = GameValue.getFastAccount();
+        this.passWord = GameValue.getPassword();
         this.loginType = GameValue.getLoginKind();
-        this.phoneTitle = GameValue.getSessionExtra();
-        this.fbNewId = GameValue.getAccount();
-        this.fbName = GameValue.getPassword();
-        this.fbPicture = GameValue.getAccountId();
-        this.gpId = GameValue.getCredentialC();
-        this.gpName = GameValue.getCredentialD();
-        this.naverId = GameValue.getCredentialA();
-        this.naverName = GameValue.getCredentialB();
+        this.phoneTitle = GameValue.getPhoneTitle();
+        this.fbNewId = GameValue.getFbId();
+        this.fbName = GameValue.getFbName();
+        this.fbPicture = GameValue.getFbPicture();
+        this.gpId = GameValue.getGpId();
+        this.gpName = GameValue.getGpName();
+        this.naverId = GameValue.getNaverId();
+        this.naverName = GameValue.getNaverName();
         if(save) {
             this.roleData = this.getIntent().getStringExtra("roledata");
             this.prefs = this.getSharedPreferences(
@@ -236,7 +236,7 @@ public class RoleActivity extends Activity {
                     .putString("GPName", this.gpName)
                     .putString("NaverID", this.naverId)
                     .putString("NaverName", this.naverName)
-                    .putString("GPPhoto", GameValue.getExtraId())
+                    .putString("GPPhoto", GameValue.getGpPhoto())
                     .putInt("LoginType", this.loginType)
                     .commit();
         }
@@ -342,7 +342,7 @@ public class RoleActivity extends Activity {
 
                         picture = object.optJSONObject("picture").optJSONObject("data").optString("url");
                         if(picture != null) {
-                            GameValue.setAccountId(picture);
+                            GameValue.setFbPicture(picture);
                         }
 
                         companySave.saveFbCompany(object.optString("token_for_business"), object.optString("name"), idArray, RoleActivity.this.firstLoginHandler);
@@ -647,7 +647,7 @@ public class RoleActivity extends Activity {
             gpNameBind.bindGp(acct.getId(), acct.getGivenName(), this.secondLoginHandler);
             Uri data = acct.getPhotoUrl();
             if(data != null) {
-                GameValue.setExtraId(data.toString());
+                GameValue.setGpPhoto(data.toString());
             }
         }
 
@@ -665,8 +665,8 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String fbId = GameValue.getAccount();
-                String fbName = GameValue.getPassword();
+                String fbId = GameValue.getFbId();
+                String fbName = GameValue.getFbName();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
                 (new FacebookLogin(RoleActivity.this)).start(fbId, fbName, RoleActivity.this.roleLoadHandler);
             }
@@ -685,8 +685,8 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String gpId = GameValue.getCredentialC();
-                String gpName = GameValue.getCredentialD();
+                String gpId = GameValue.getGpId();
+                String gpName = GameValue.getGpName();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
                 (new GooglePlayLogin(RoleActivity.this)).start(gpId, gpName, RoleActivity.this.roleLoadHandler);
             }
@@ -705,8 +705,8 @@ public class RoleActivity extends Activity {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
-                String naverId = GameValue.getCredentialA();
-                String naverName = GameValue.getCredentialB();
+                String naverId = GameValue.getNaverId();
+                String naverName = GameValue.getNaverName();
                 RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
                 (new NaverLogin(RoleActivity.this)).start(naverId, naverName, RoleActivity.this.roleLoadHandler);
             }

@@ -16,20 +16,20 @@ public class GameValue {
 	private static int serverId;
 	private static String gameName;
 	
-	private static String sessionUser;
-	private static String sessionKey;
-	private static String sessionExtra;
-	private static String token;
-	private static String accountId;
-	
 	private static String account;
 	private static String password;
+	private static String phoneTitle;
+	private static String fastAccount;
+	private static String fbPicture;
 	
-	private static String credentialA;
-	private static String credentialB;
-	private static String credentialC;
-	private static String credentialD;
-	private static String extraId;
+	private static String fbId;
+	private static String fbName;
+	
+	private static String naverId;
+	private static String naverName;
+	private static String gpId;
+	private static String gpName;
+	private static String gpPhoto;
 
 	private static int loginKind;
 	private static DeviceInfo deviceInfo = new DeviceInfo();
@@ -42,26 +42,26 @@ public class GameValue {
 	private static double scaleX;
 	private static double scaleY;
 	
-	private static boolean testMode;
+	private static boolean release;
 	private static UserDataResponse userData = new UserDataResponse();
 	private static boolean roleSet = false;
 	private static RoleInfoResponse roleInfo = new RoleInfoResponse();
 	
-	public static void setVersion(boolean flag){
-		GameValue.testMode = flag;
+	public static void setReleaseFlag(boolean release){
+		GameValue.release = release;
 	}
-	public static boolean getVersion(){
-		return GameValue.testMode;
+	public static boolean isRelease(){
+		return GameValue.release;
 	}
 	public static String getLoginUrl(){
-		if(GameValue.testMode){
+		if(GameValue.release){
 			return "http://sdk.gameportal.example";
 		}else{
 			return "http://testsdk.gameportal.example";
 		}
 	}
 	public static String getWebViewUrl(){
-		if(GameValue.testMode){
+		if(GameValue.release){
 			return "http://webview.gameportal.example";
 		}else{
 			return "http://testwebview.gameportal.example";
@@ -106,37 +106,37 @@ public class GameValue {
 	public static void setGameName(String name){
 		GameValue.gameName = name;
 	}
-	public static void setSession(int loginKind, String sessionUser, String sessionKey, String sessionExtra){
-		GameValue.sessionUser = sessionUser;
-		GameValue.sessionKey = sessionKey;
-		GameValue.loginKind = loginKind;
-		GameValue.sessionExtra = sessionExtra;
-	}
-	public static void setLoginToken(String token){
-		GameValue.token = token;
-		loginKind = 1;
-		userData.setLoginid(GameValue.token);
-	}
-	public static void setAccountCredentials(String account, String password){
+	public static void setAccount(int loginKind, String account, String password, String phoneTitle){
 		GameValue.account = account;
 		GameValue.password = password;
+		GameValue.loginKind = loginKind;
+		GameValue.phoneTitle = phoneTitle;
+	}
+	public static void setFastAccount(String fastAccount){
+		GameValue.fastAccount = fastAccount;
+		loginKind = 1;
+		userData.setLoginid(GameValue.fastAccount);
+	}
+	public static void setFbAccount(String fbId, String fbName){
+		GameValue.fbId = fbId;
+		GameValue.fbName = fbName;
 		loginKind = 5;
-		userData.setLoginid(GameValue.token);
+		userData.setLoginid(GameValue.fastAccount);
 	}
-	public static void setCredentialsB(String credA, String credB){
-		GameValue.credentialA = credA;
-		GameValue.credentialB = credB;
+	public static void setNaverAccount(String naverId, String naverName){
+		GameValue.naverId = naverId;
+		GameValue.naverName = naverName;
 		loginKind = 7;
-		userData.setLoginid(GameValue.token);
+		userData.setLoginid(GameValue.fastAccount);
 	}
-	public static void setCredentialsC(String credC, String credD){
-		GameValue.credentialC = credC;
-		GameValue.credentialD = credD;
+	public static void setGpAccount(String gpId, String gpName){
+		GameValue.gpId = gpId;
+		GameValue.gpName = gpName;
 		loginKind = 6;
-		userData.setLoginid(GameValue.token);
+		userData.setLoginid(GameValue.fastAccount);
 	}
-	public static void clearToken(){
-		GameValue.token = "";
+	public static void clearFastAccount(){
+		GameValue.fastAccount = "";
 	}
 	
 	public static void setUserData(UserDataResponse user){
@@ -196,8 +196,8 @@ public class GameValue {
 	public static RoleInfoResponse getRoleInfo(){
 		return GameValue.roleInfo;
 	}
-	public static void setSessionKey(String sessionKey){
-		GameValue.sessionKey = sessionKey;
+	public static void setPassword(String password){
+		GameValue.password = password;
 	}
 	public static String getLoginid(){
 		return GameValue.userData.getLoginid();
@@ -205,51 +205,51 @@ public class GameValue {
 	public static String getToken(){
 		return GameValue.userData.getToken();
 	}
-	public static String getSdkUserId(){
-		return GameValue.sessionUser;
+	public static String getAccount(){
+		return GameValue.account;
 	}
 	public static String getGameName(){
 		return GameValue.gameName;
 	}
 	
-	public static String getAccount(){
-		return GameValue.account;
+	public static String getFbId(){
+		return GameValue.fbId;
 	}
-	public static String getAccountId(){
-		return GameValue.accountId;
+	public static String getFbPicture(){
+		return GameValue.fbPicture;
 	}
-	public static void setAccountId(String aid){
-		GameValue.accountId = aid;
+	public static void setFbPicture(String fbPicture){
+		GameValue.fbPicture = fbPicture;
+	}
+	public static String getFbName(){
+		return GameValue.fbName;
+	}
+	public static String getGpId(){
+		return GameValue.gpId;
+	}
+	public static String getGpName(){
+		return GameValue.gpName;
+	}
+	public static String getNaverId(){
+		return GameValue.naverId;
+	}
+	public static String getNaverName(){
+		return GameValue.naverName;
+	}
+	public static String getGpPhoto(){
+		return GameValue.gpPhoto;
+	}
+	public static void setGpPhoto(String gpPhoto){
+		GameValue.gpPhoto = gpPhoto;
 	}
 	public static String getPassword(){
 		return GameValue.password;
 	}
-	public static String getCredentialC(){
-		return GameValue.credentialC;
+	public static String getFastAccount(){
+		return GameValue.fastAccount;
 	}
-	public static String getCredentialD(){
-		return GameValue.credentialD;
-	}
-	public static String getCredentialA(){
-		return GameValue.credentialA;
-	}
-	public static String getCredentialB(){
-		return GameValue.credentialB;
-	}
-	public static String getExtraId(){
-		return GameValue.extraId;
-	}
-	public static void setExtraId(String extraId){
-		GameValue.extraId = extraId;
-	}
-	public static String getSessionKey(){
-		return GameValue.sessionKey;
-	}
-	public static String getLoginToken(){
-		return GameValue.token;
-	}
-	public static String getSessionExtra(){
-		return GameValue.sessionExtra;
+	public static String getPhoneTitle(){
+		return GameValue.phoneTitle;
 	}
 	public static int getGameid(){
 		return GameValue.gameId;
@@ -267,12 +267,12 @@ public class GameValue {
 		return GameValue.channelId;
 	}
 	public static void resetSession(){
-		GameValue.sessionUser = "";
-		GameValue.sessionKey = "";
-		GameValue.sessionExtra = "";
-		GameValue.token = "";
 		GameValue.account = "";
-		GameValue.credentialC = "";
+		GameValue.password = "";
+		GameValue.phoneTitle = "";
+		GameValue.fastAccount = "";
+		GameValue.fbId = "";
+		GameValue.gpId = "";
 		loginKind = 0;
 		roleSet = false;
 	}

@@ -89,8 +89,8 @@ public class AccountLogin {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setSession(mode, account, password, countryCode);
-					GameValue.clearToken();
+					GameValue.setAccount(mode, account, password, countryCode);
+					GameValue.clearFastAccount();
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -77,8 +77,8 @@ public class AccountRegister {
 
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setSession(mode, account, password, countryCode);
-					GameValue.clearToken();
+					GameValue.setAccount(mode, account, password, countryCode);
+					GameValue.clearFastAccount();
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -63,7 +63,7 @@ public class EquipmentQuery
 				if (response.getError().equals("00")) {
 					
 					token = response.getLoginid();
-					GameValue.setLoginToken(token);
+					GameValue.setFastAccount(token);
 					sendresult = true;
 				}else {
 					

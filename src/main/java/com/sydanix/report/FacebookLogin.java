@@ -96,7 +96,7 @@ public class FacebookLogin {
 				result = gson.toJson(response);
 				if (response.getError().equals("00")) {
 					
-					GameValue.setAccountCredentials(companyId, fbName);
+					GameValue.setFbAccount(companyId, fbName);
 					GameValue.setUserData(response);
 					sendresult = true;
 				} else {

@@ -84,8 +84,8 @@ public class FbCompanySave {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setAccountCredentials(companyId, companyName);
-					GameValue.clearToken();
+					GameValue.setFbAccount(companyId, companyName);
+					GameValue.clearFastAccount();
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -73,7 +73,7 @@ public class GooglePlayLogin {
 				
 				if (response.getError().equals("00")) {
 					
-					GameValue.setCredentialsC(gpId, gpName);
+					GameValue.setGpAccount(gpId, gpName);
 					GameValue.setUserData(response);
 					sendresult = true;
 				} else {

@@ -73,8 +73,8 @@ public class GpNameBind {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setCredentialsC(gpId, gpName);
-					GameValue.clearToken();
+					GameValue.setGpAccount(gpId, gpName);
+					GameValue.clearFastAccount();
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -60,7 +60,7 @@ public class LoginTask {
 				result = gson.toJson(response);	
 				if (response.getError().equals("00")) {
 					
-					GameValue.setLoginToken(loginId);
+					GameValue.setFastAccount(loginId);
 					GameValue.setUserData(response);
 					sendresult = true;
 				} else {

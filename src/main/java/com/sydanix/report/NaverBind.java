@@ -61,8 +61,8 @@ public class NaverBind {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setCredentialsB(naverId, naverName);
-					GameValue.clearToken();
+					GameValue.setNaverAccount(naverId, naverName);
+					GameValue.clearFastAccount();
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -72,7 +72,7 @@ public class NaverLogin {
 
 				if (response.getError().equals("00")) {
 
-					GameValue.setCredentialsB(naverId,naverName);
+					GameValue.setNaverAccount(naverId,naverName);
 					GameValue.setUserData(response);
 					sendresult = true;
 				} else {

@@ -101,7 +101,7 @@ public class PasswordChange {
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
-					GameValue.setSessionKey(newPassword);
+					GameValue.setPassword(newPassword);
 					result = true;
 				} else {
 					jsonsend = res.getError();

@@ -89,7 +89,7 @@ public class PasswordLogin {
 				result = gson.toJson(response);
 				if (response.getError().equals("00")) {
 					
-					GameValue.setSession(requestType, account, password, countryCode);
+					GameValue.setAccount(requestType, account, password, countryCode);
 					GameValue.setUserData(response);
 					sendresult = true;
 				}else {

@@ -65,7 +65,7 @@ public class AccountLoginTest {
         GameValue.resetSession();
         Screens.next(openGameLoginScreen(), RoleActivity.class);
         assertEquals(4, GameValue.getLoginKind());
-        assertEquals("player01", GameValue.getSdkUserId());
+        assertEquals("player01", GameValue.getAccount());
     }
 
     @Test
@@ -78,8 +78,8 @@ public class AccountLoginTest {
                     .putString("PhoneTitle", s[1]).putString("Account", s[2]).putString("PassWord", "secret1").commit();
             Screens.next(openGameLoginScreen(), RoleActivity.class);
             assertEquals(Integer.parseInt(s[0]), GameValue.getLoginKind());
-            assertEquals(s[2], GameValue.getSdkUserId());
-            assertEquals(s[1], GameValue.getSessionExtra());
+            assertEquals(s[2], GameValue.getAccount());
+            assertEquals(s[1], GameValue.getPhoneTitle());
         }
     }
 
@@ -89,7 +89,7 @@ public class AccountLoginTest {
         click(role, "Btn_Role_005");
         assertEquals(LoginActivity.class.getName(), shadowOf(role).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, GameValue.getLoginKind());
-        assertEquals("", GameValue.getSdkUserId());
+        assertEquals("", GameValue.getAccount());
         assertTrue(role.isFinishing());
     }
 

@@ -112,7 +112,7 @@ public class AccountScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.InitSDK("gem_100");
         RoleActivity role = guestLogin(Screens.next(main, LoginActivity.class));
-        String guestId = GameValue.getLoginToken();
+        String guestId = GameValue.getFastAccount();
 
         click(role, "Btn_Role_006");
         Screens.waitUntil(role::isFinishing);

@@ -28,7 +28,7 @@ public class GuestLoginTest {
     public void guestTextAsksThenLogsInWithTheDeviceGuestId() {
         RoleActivity role = Screens.next(tapGuest(), RoleActivity.class);
         assertEquals(1, GameValue.getLoginKind());
-        String guestId = GameValue.getLoginToken();
+        String guestId = GameValue.getFastAccount();
         assertTrue(guestId.length() > 0);
         assertTrue(textOf(role, "tView_Role_101").contains(guestId));
     }
@@ -36,11 +36,11 @@ public class GuestLoginTest {
     @Test
     public void nextStartLogsInWithTheSavedGuestId() {
         Screens.next(tapGuest(), RoleActivity.class);
-        String guestId = GameValue.getLoginToken();
+        String guestId = GameValue.getFastAccount();
         GameValue.resetSession();
         Screens.next(openGameLoginScreen(), RoleActivity.class);
         assertEquals(1, GameValue.getLoginKind());
-        assertEquals(guestId, GameValue.getLoginToken());
+        assertEquals(guestId, GameValue.getFastAccount());
     }
 
     @Test
@@ -54,7 +54,7 @@ public class GuestLoginTest {
         Screens.waitUntil(role::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(role).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, GameValue.getLoginKind());
-        assertEquals("", GameValue.getLoginToken());
+        assertEquals("", GameValue.getFastAccount());
     }
 
     @Test

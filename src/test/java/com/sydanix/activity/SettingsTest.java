@@ -87,7 +87,7 @@ public class SettingsTest {
     public void aBindTheServerRefusesLeavesTheGuest() {
         registerAccountAtServer("player15", "secret15");
         RoleActivity role = guestLogin(openGameLoginScreen());
-        String guestId = GameValue.getLoginToken();
+        String guestId = GameValue.getFastAccount();
         BindOldAccActivity bind = setting(role, "String_062", BindOldAccActivity.class);
 
         typeInto(bind, "Edit_login001", "player15");
@@ -97,7 +97,7 @@ public class SettingsTest {
         assertEquals(GameServer.WRONG_PASSWORD, alertMessageAfterProgress());
         assertFalse(bind.isFinishing());
         assertEquals(1, GameValue.getLoginKind());
-        assertEquals(guestId, GameValue.getLoginToken());
+        assertEquals(guestId, GameValue.getFastAccount());
     }
 
     private static void bindsANewAccount(String name, String password) {
