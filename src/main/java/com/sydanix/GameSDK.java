@@ -109,7 +109,7 @@ public class GameSDK {
     public static void createplayer_edgameSDK(int nServerid, String strGameName){
         // Server id and name are saved after the request starts. Later calls such as
         // levelup_edgameSDK read them from GameValue.
-        new ServerRequester(activity).startNameRequest(nServerid, strGameName);
+        new ServerRequester(activity).startRoleCreateRequest(nServerid, strGameName);
         GameValue.setServerId(nServerid);
         GameValue.setGameName(strGameName);
         //针对Appsflyer的代码
@@ -152,7 +152,7 @@ public class GameSDK {
 
         // Uses the server id and name saved by createplayer_edgameSDK or login_edgameSDK. Before
         // either runs, whatever GameValue holds by default is sent.
-        new ServerRequester(activity).startRetryRequest(GameValue.getServerid(), nlevel, GameValue.getGameName());
+        new ServerRequester(activity).startLevelUpRequest(GameValue.getServerid(), nlevel, GameValue.getGameName());
     }
     public static void CardNum_edgameSDK(int nCardnum){
         //针对Appsflyer的代码
@@ -336,7 +336,7 @@ public class GameSDK {
      * @param strGameName   角色名
      */
     public static void login_edgameSDK(int nServerid, int nLv, String strGameName){
-        new ServerRequester(activity).startRequestWithLevel(nServerid, nLv, strGameName);
+        new ServerRequester(activity).startRoleLoginRequest(nServerid, nLv, strGameName);
         GameValue.setServerId(nServerid);
         GameValue.setGameName(strGameName);
 

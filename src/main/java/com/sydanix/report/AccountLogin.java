@@ -49,13 +49,12 @@ public class AccountLogin {
 			String text = "";
 			Boolean result = false;
 			String checkValue = "";
-			String tempValue = "";
+			String url = "";
 			String MD5 = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
-				tempValue = GameValue.getLoginUrl() + ":16668/521";
+				url = GameValue.getLoginUrl() + ":16668/521";
 				MD5 = Md5Hasher.md5Hex(password);
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
@@ -71,7 +70,7 @@ public class AccountLogin {
 							GameValue.getToken() + "\",\"email\":\"" + ServerRequester.jsonText(account) + "\",\"password\":\"" + MD5 + "\"}";
 				}
 
-				String SendData = SendMsg.Post(tempValue, checkValue);
+				String SendData = HttpSend.Post(url, checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();

@@ -55,26 +55,25 @@ public class AccountLookup {
 		public void run() {
 			String text = "";
 			Boolean result = false;
-			int tempInt = 1;
-			String tempValue = "";
+			int resultValue = 1;
+			String url = "";
 			String checkValue = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
 					checkValue = "{\"name\":\"" + ServerRequester.jsonText(value) + "\"}";
-					tempValue = GameValue.getLoginUrl() + ":16668/510";
+					url = GameValue.getLoginUrl() + ":16668/510";
 				} else if (mode == 2) {
 					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + ServerRequester.jsonText(value) + "\"}";
-					tempValue = GameValue.getLoginUrl() + ":16668/514";
+					url = GameValue.getLoginUrl() + ":16668/514";
 				} else if (mode == 3) {
 					checkValue = "{\"email\":\"" + ServerRequester.jsonText(value) + "\"}";
-					tempValue = GameValue.getLoginUrl() + ":16668/516";
+					url = GameValue.getLoginUrl() + ":16668/516";
 				}
 
-				String SendData = SendMsg.Post(tempValue, checkValue);
+				String SendData = HttpSend.Post(url, checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();
@@ -91,12 +90,12 @@ public class AccountLookup {
 				Gson gson = new Gson();
 				StatusResponse res = gson.fromJson(SendData, StatusResponse.class);
 				String jsonsend = gson.toJson(res);
-				if (res.getCode().equals("00")) {
+				if (res.getError().equals("00")) {
 					result = true;
-					tempInt = res.getResult();
+					resultValue = res.getResult();
 				} else {
-					jsonsend = res.getCode();
-					tempInt = 1;
+					jsonsend = res.getError();
+					resultValue = 1;
 					result = false;
 				}
 
@@ -104,7 +103,7 @@ public class AccountLookup {
 			} catch (Exception e) {
 				text = e.toString();
 				result = false;
-				tempInt = 1;
+				resultValue = 1;
 			}
 
 			Message data = new Message();
@@ -112,7 +111,7 @@ public class AccountLookup {
 
 			bundle.putString("senddata", text);
 			bundle.putBoolean("sendresult", result);
-			bundle.putInt("result", tempInt);
+			bundle.putInt("result", resultValue);
 
 			data.setData(bundle);
 			handler.sendMessage(data);

@@ -35,15 +35,14 @@ public class AccountRegister {
 
 	Runnable worker = new Runnable() {
 		public void run() {
-			String tempValue = "";
+			String url = "";
 			String text = "";
 			String checkValue = "";
 			Boolean result = false;
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
-				tempValue = GameValue.getLoginUrl() + ":16668/522";
+				url = GameValue.getLoginUrl() + ":16668/522";
 
 				// mode: 4 = name, 2 = mobile phone, 3 = email
 				if (mode == 4) {
@@ -58,7 +57,7 @@ public class AccountRegister {
 							"\",\"password\":\"" + ServerRequester.jsonText(password) + "\",\"token\":\"" + GameValue.getToken() + "\",\"checkcode\":\"" + checkCode + "\"}";
 				}
 
-				String SendData = SendMsg.Post(tempValue, checkValue);
+				String SendData = HttpSend.Post(url, checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();

@@ -34,23 +34,22 @@ public class CheckCodeRequest {
 		public void run() {
 			String text = "";
 			Boolean result = false;
-			int tempInt = 1;
-			String tempValue = "";
+			int resultValue = 1;
+			String url = "";
 			String checkValue = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
 				// mode: 2 = mobile phone, 3 = email
 				if (mode == 2) {
 					checkValue = "{\"countrycode\":\""+countryCode+"\",\"mobilephone\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameid() + "\"}";
-					tempValue = GameValue.getLoginUrl() + ":16888/706";
+					url = GameValue.getLoginUrl() + ":16888/706";
 				} else if (mode == 3) {
 					checkValue = "{\"email\":\"" + account + "\",\"gameid\":\"" + GameValue.getGameid() + "\"}";
-					tempValue = GameValue.getLoginUrl() + ":16888/707";
+					url = GameValue.getLoginUrl() + ":16888/707";
 				}
 
-				String SendData = SendMsg.Post(tempValue, checkValue);
+				String SendData = HttpSend.Post(url, checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();
@@ -69,18 +68,18 @@ public class CheckCodeRequest {
 				String jsonsend = gson.toJson(res);
 				if (res.getError().equals("00")) {
 					result = true;
-					tempInt = 0;
+					resultValue = 0;
 				} else {
 					jsonsend = res.getError();
 					result = false;
-					tempInt = 1;
+					resultValue = 1;
 				}
 
 				text = jsonsend;
 			} catch (Exception e) {
 				text = e.toString();
 				result = false;
-				tempInt = 1;
+				resultValue = 1;
 			}
 
 			Message data = new Message();
@@ -88,7 +87,7 @@ public class CheckCodeRequest {
 
 			bundle.putString("senddata", text);
 			bundle.putBoolean("sendresult", result);
-			bundle.putInt("result", tempInt);
+			bundle.putInt("result", resultValue);
 
 			data.setData(bundle);
 			handler.sendMessage(data);

@@ -37,15 +37,14 @@ public class FacebookLogin {
 			
 			try {
 				
-				HttpSend httpSend = new HttpSend();
 				String uri;
 				
 				// The password is derived from the first 8 (or 4) characters of the id
-				String gpPassword = "";
+				String fbPassword = "";
 				if (companyId.length() >= 8) {
-					gpPassword = Md5Hasher.md5Hex(String.copyValueOf(companyId.toCharArray(), 0, 8));
+					fbPassword = Md5Hasher.md5Hex(String.copyValueOf(companyId.toCharArray(), 0, 8));
 				} else {
-					gpPassword = Md5Hasher.md5Hex(String.copyValueOf(companyId.toCharArray(), 0, 4));
+					fbPassword = Md5Hasher.md5Hex(String.copyValueOf(companyId.toCharArray(), 0, 4));
 				}
 				
 		    	String result;
@@ -61,7 +60,7 @@ public class FacebookLogin {
 		    		}
 		    		sdata += "],"+"\""+
 		    				"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+
-		    				"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
+		    				"password"+"\":"+"\""+fbPassword+GameValue.getDeviceParams()+"\"}";
 		    		
 
 		    		uri = "/535";
@@ -72,7 +71,7 @@ public class FacebookLogin {
 		    		// Without save data a single "0" entry is sent
 		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\""+"fbsavedata"+"\":"+"[";
 		    		sdata += "\""+"0";
-		    		sdata += "\""+"],"+"\""+"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
+		    		sdata += "\""+"],"+"\""+"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+"password"+"\":"+"\""+fbPassword+GameValue.getDeviceParams()+"\"}";
 
 		    		uri = "/535";
 		    		result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

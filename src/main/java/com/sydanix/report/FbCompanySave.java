@@ -41,7 +41,6 @@ public class FbCompanySave {
 			String MD5 = "", tempId = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
 				// the password is derived from the first 8 (or 4) characters of the id
 				if (companyId.length() >= 8) {
@@ -66,7 +65,7 @@ public class FbCompanySave {
 
 				checkValue += "],\"token\":\"" + GameValue.getToken() + "\",\"password\":\"" + password + "\"}";
 
-				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/536", checkValue);
+				String SendData = HttpSend.Post(GameValue.getLoginUrl() + ":16668/536", checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();

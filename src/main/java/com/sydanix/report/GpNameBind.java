@@ -39,7 +39,6 @@ public class GpNameBind {
 			String MD5 = "", tempId = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
 				// the password is derived from the first 8 (or 4) characters of the id
 				if (gpId.length() >= 8) {
@@ -55,7 +54,7 @@ public class GpNameBind {
 						GameValue.getToken()+"\",\"gpname\":\"" + ServerRequester.jsonText(gpName) + "\",\"password\":\"" + password +
 						"\"}";
 
-				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
+				String SendData = HttpSend.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();

@@ -31,7 +31,6 @@ public class LoginTask {
 			
 			try {
 				
-				HttpSend httpSend = new HttpSend();
 				
 				String uri;
 				

@@ -39,7 +39,6 @@ public class NaverBind {
 			String MD5 = "", tempId = "";
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
 				// the password is derived from the first 8 (or 4) characters of the id
 				if (naverId.length() >= 8) {
@@ -55,7 +54,7 @@ public class NaverBind {
 						GameValue.getToken()+"\",\"navername\":\"" + ServerRequester.jsonText(naverName) + "\",\"password\":\"" + password +
 						"\"}";
 
-				String SendData = SendMsg.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
+				String SendData = HttpSend.Post(GameValue.getLoginUrl() + ":16668/527", checkValue);
 
 				Gson gson = new Gson();
 				ResultResponse res = gson.fromJson(SendData, ResultResponse.class);

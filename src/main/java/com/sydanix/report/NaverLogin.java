@@ -34,7 +34,6 @@ public class NaverLogin {
 	        
 	        try {
 
-	        	HttpSend httpSend = new HttpSend();
 	        	String uri;
 	        	
 	        	// The password is derived from the first 8 (or 4) characters of the id

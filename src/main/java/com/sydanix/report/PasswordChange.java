@@ -33,8 +33,8 @@ public class PasswordChange {
 		this.oldPassword = oldpw;
 		this.newPassword = newpw;
 
-		Thread worker = new Thread(worker1);
-		worker.start();
+		Thread work = new Thread(worker);
+		work.start();
 	}
 
 	public void changePasswordByEmail(int modes, String newEmail, String oldpw, String newpw, Handler msg) {
@@ -44,8 +44,8 @@ public class PasswordChange {
 		this.oldPassword = oldpw;
 		this.newPassword = newpw;
 
-		Thread worker = new Thread(worker1);
-		worker.start();
+		Thread work = new Thread(worker);
+		work.start();
 	}
 
 	public void changePasswordByPhone(int modes, String mobilephone, String code, String oldpw, String newpw, Handler msg) {
@@ -56,34 +56,33 @@ public class PasswordChange {
 		this.oldPassword = oldpw;
 		this.newPassword = newpw;
 
-		Thread worker = new Thread(worker1);
-		worker.start();
+		Thread work = new Thread(worker);
+		work.start();
 	}
 
-	Runnable worker1 = new Runnable() {
+	Runnable worker = new Runnable() {
 		public void run() {
-			String tempValue = "";
+			String oldPasswordMd5 = "";
 			String text = "";
 			String checkValue = "";
 			Boolean result = false;
 
 			try {
-				HttpSend SendMsg = new HttpSend();
 
-				tempValue = Md5Hasher.md5Hex(oldPassword);
+				oldPasswordMd5 = Md5Hasher.md5Hex(oldPassword);
 
 				String url = GameValue.getLoginUrl() + ":16668/511";
 
 				// mode: 1 = name, 2 = mobile phone, 3 = email
 				if (mode == 1) {
-					checkValue = "{\"type\":\"1\",\"name\":\"" + ServerRequester.jsonText(name) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
+					checkValue = "{\"type\":\"1\",\"name\":\"" + ServerRequester.jsonText(name) + "\",\"password\":\"" + oldPasswordMd5 + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				} else if (mode == 2) {
-					checkValue = "{\"type\":\"2\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + ServerRequester.jsonText(mobilePhone) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
+					checkValue = "{\"type\":\"2\",\"countrycode\":\"" + countryCode + "\",\"mobilephone\":\"" + ServerRequester.jsonText(mobilePhone) + "\",\"password\":\"" + oldPasswordMd5 + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				} else if (mode == 3) {
-					checkValue = "{\"type\":\"3\",\"email\":\"" + ServerRequester.jsonText(email) + "\",\"password\":\"" + tempValue + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
+					checkValue = "{\"type\":\"3\",\"email\":\"" + ServerRequester.jsonText(email) + "\",\"password\":\"" + oldPasswordMd5 + "\",\"newpassword\":\"" + ServerRequester.jsonText(newPassword) + "\"}";
 				}
 
-				String SendData = SendMsg.Post(url, checkValue);
+				String SendData = HttpSend.Post(url, checkValue);
 
 				if (SendData.contains("HttpHostConnectException: Connection")) {
 					Message data = new Message();

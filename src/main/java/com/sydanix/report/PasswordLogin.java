@@ -36,7 +36,6 @@ public class PasswordLogin {
 			
 			try {
 
-				HttpSend httpSend = new HttpSend();
 				String uri = "'";
 				String sdata = "";
 

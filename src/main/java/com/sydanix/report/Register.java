@@ -37,7 +37,6 @@ public class Register {
 			
 			try {
 				
-				HttpSend httpSend = new HttpSend();
 				
 				String uri;
 				

@@ -106,7 +106,7 @@ public class ServerRequester {
 		}		
 	};
 	
-	public void startRequestWithLevel(int servIdIn, int gameLv, String nickName){
+	public void startRoleLoginRequest(int servIdIn, int gameLv, String nickName){
 		requestType = 0;
 		nickname = nickName;
 		serverId = servIdIn;
@@ -115,7 +115,7 @@ public class ServerRequester {
 		task.start();
 	}
 	
-	public void startNameRequest(int servIdIn, String nickName){
+	public void startRoleCreateRequest(int servIdIn, String nickName){
 		requestType = 1;
 		nickname = nickName;
 		serverId = servIdIn;
@@ -123,7 +123,7 @@ public class ServerRequester {
 		task.start();
 	}
 	
-	public void startRetryRequest(int servIdIn, int gameLevel, String nickName){
+	public void startLevelUpRequest(int servIdIn, int gameLevel, String nickName){
 		requestType = 2;
 		serverId = servIdIn;
 		this.gameLevel = gameLevel;

@@ -31,7 +31,6 @@ public class TokenCheck {
 			
 			try {
 				
-				HttpSend httpSend = new HttpSend();
 				
 				String uri;
 				

@@ -32,7 +32,6 @@ public class TokenSubmit {
 			
 			try {
 				
-				HttpSend httpSend = new HttpSend();
 				
 				String uri;
 				

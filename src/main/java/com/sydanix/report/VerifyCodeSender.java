@@ -38,7 +38,6 @@ public class VerifyCodeSender {
 			
 			try{
 				
-				HttpSend httpSend = new HttpSend();
 				
 				String uri;
 				

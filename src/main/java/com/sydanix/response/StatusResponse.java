@@ -7,7 +7,7 @@ public class StatusResponse {
 	private String error;
 	@SerializedName("result")
 	private int result;
-	public String getCode() {
+	public String getError() {
 		return error;
 	}
 	public int getResult() {
