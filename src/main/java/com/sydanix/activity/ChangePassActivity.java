@@ -85,8 +85,8 @@ public class ChangePassActivity extends Activity {
 		hintView3 = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "tView_chgpass_003"));
 		
 		//変更ボタン
-		ImageButton accountButton = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Btn_chgpass_001"));
-		accountButton.setOnClickListener(new View.OnClickListener() {				
+		ImageButton submitButton = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Btn_chgpass_001"));
+		submitButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View view) {
 				onSubmitClick(view);
@@ -94,8 +94,8 @@ public class ChangePassActivity extends Activity {
 		});		
 
 		//閉じるボタン
-		ImageButton autoButton = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Btn_chgpass_003"));
-		autoButton.setOnClickListener(new View.OnClickListener() {				
+		ImageButton closeButton = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Btn_chgpass_003"));
+		closeButton.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View view) {
 				onBackClick(view);

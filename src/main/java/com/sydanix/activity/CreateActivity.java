@@ -65,7 +65,7 @@ public class CreateActivity extends Activity {
 
             Bundle bundle = msg.getData();
             String sendData = bundle.getString("senddata");
-            Boolean sendResult = Boolean.valueOf(bundle.getBoolean("sendresult"));
+            boolean sendResult = bundle.getBoolean("sendresult");
             int result;
             if (sendResult == false) {
                 int id = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
@@ -99,7 +99,7 @@ public class CreateActivity extends Activity {
 
             Bundle bundle = msg.getData();
             String sendData = bundle.getString("senddata");
-            Boolean sendResult = Boolean.valueOf(bundle.getBoolean("sendresult"));
+            boolean sendResult = bundle.getBoolean("sendresult");
             int result;
             if (sendResult == false) {
                 int id = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
@@ -274,7 +274,7 @@ public class CreateActivity extends Activity {
         // On API 23 and up, the overlay permission screen opens first when the permission is
         // missing (request code 10). The note page (request code 5) opens only once the permission
         // has been granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) { //無顯示在其他應用程式上方權限
                 Intent intent;
                 intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
@@ -391,7 +391,7 @@ public class CreateActivity extends Activity {
                         int loginType = 4;
                         // The dialog is not cancelable; registerHandler dismisses it when the
                         // reply arrives.
-                        progressDialog = progressDialog.show(CreateActivity.this, "", "Loading", false);
+                        progressDialog = ProgressDialog.show(CreateActivity.this, "", "Loading", false);
                         new Register(CreateActivity.this).start(loginType, account, pass, registerHandler);
                     }
                 }
@@ -413,7 +413,7 @@ public class CreateActivity extends Activity {
             progressDialog.dismiss();
             Bundle bundle = msg.getData();
             String sendData = bundle.getString("senddata");
-            Boolean sendResult = Boolean.valueOf(bundle.getBoolean("sendresult"));
+            boolean sendResult = bundle.getBoolean("sendresult");
             if (sendResult == false) {
                 int id = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
                 new AlertDialog.Builder(CreateActivity.this).setMessage(sendData).setPositiveButton(id,null).show();
@@ -439,10 +439,10 @@ public class CreateActivity extends Activity {
             progressDialog.dismiss();
             Bundle bundle = msg.getData();
             String sendData = bundle.getString("senddata");
-            Boolean sendResult = Boolean.valueOf(bundle.getBoolean("sendresult"));
+            boolean sendResult = bundle.getBoolean("sendresult");
             String account = bundle.getString("account");
-            String pswd = bundle.getString("password");
-            String phomenu = bundle.getString("phoneTitle");
+            String password = bundle.getString("password");
+            String phoneTitle = bundle.getString("phoneTitle");
             if (sendResult == false) {
                 int id = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
                 new AlertDialog.Builder(CreateActivity.this).setMessage(sendData).setPositiveButton(id,null).show();
@@ -453,9 +453,9 @@ public class CreateActivity extends Activity {
 
                 intent.putExtra("sendResult", sendData);
                 intent.putExtra("logintype", loginType);
-                intent.putExtra("phoneTitle", phomenu);
+                intent.putExtra("phoneTitle", phoneTitle);
                 intent.putExtra("account", account);
-                intent.putExtra("password", pswd);
+                intent.putExtra("password", password);
 
                 setResult(RESULT_OK, intent);
                 finish();

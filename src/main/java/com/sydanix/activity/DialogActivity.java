@@ -28,18 +28,18 @@ public class DialogActivity extends Activity {
     }
 
     private void showDialog() {
-        int id_autofloating = ResourceLookup.getResourceId(getApplication(), "string", "String_039");
-        int id_choice3 = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
-        int id_choice4 = ResourceLookup.getResourceId(getApplication(), "string", "String_045");
+        int messageId = ResourceLookup.getResourceId(getApplication(), "string", "String_039");
+        int okId = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
+        int cancelId = ResourceLookup.getResourceId(getApplication(), "string", "String_045");
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .setMessage(id_autofloating)
-                .setPositiveButton(id_choice3, new DialogInterface.OnClickListener() {
+                .setMessage(messageId)
+                .setPositiveButton(okId, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         exitSdk();
                     }
                 })
-                .setNeutralButton(id_choice4, new DialogInterface.OnClickListener() {
+                .setNeutralButton(cancelId, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         exitAndRemember();

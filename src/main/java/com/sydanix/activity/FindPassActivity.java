@@ -40,7 +40,7 @@ public class FindPassActivity extends Activity {
             progressDialog.dismiss();
             Bundle bundle = msg.getData();
             String sendData = bundle.getString("senddata");
-            Boolean sendResult = Boolean.valueOf(bundle.getBoolean("sendresult"));
+            boolean sendResult = bundle.getBoolean("sendresult");
             if (sendResult == false) {
                 int id = ResourceLookup.getResourceId(getApplication(), "string", "String_044");
                 new AlertDialog.Builder(FindPassActivity.this).setMessage(sendData).setPositiveButton(id,null).show();
@@ -148,7 +148,7 @@ public class FindPassActivity extends Activity {
         this.requestType = requestType;
         // This is not cancelable and stays up until resultHandler dismisses it, on success or
         // failure.
-        progressDialog = progressDialog.show(FindPassActivity.this, "", "Loading", false);
+        progressDialog = ProgressDialog.show(FindPassActivity.this, "", "Loading", false);
         new VerifyCodeSender(FindPassActivity.this).start(resetMode, account, "","","",resultHandler);
     }
 }

@@ -86,7 +86,7 @@ public class LoginActivity extends Activity{
     private AccessToken facebookAccessToken;
 
 
-    /* 4. NAVER openapi 아이디는 애플리케이션등록 완료시 발급받은 Client ID가 아래 값으로 설정되어야 함*/
+    /* NAVER openapi 아이디는 애플리케이션등록 완료시 발급받은 Client ID가 아래 값으로 설정되어야 함*/
     private static String naverClientId = "YOUR_NAVER_CLIENT_ID";
     private static String naverClientSecret = "YOUR_NAVER_CLIENT_SECRET";
     private static String naverAppName;
@@ -346,7 +346,7 @@ public class LoginActivity extends Activity{
         naverLoginButton.setEnabled(isEnabled);
     }
 
-    /* 5. 네이버아디디로로그인 버튼 클릭시 네이버아이디로 로그인 화면으로 이동 */
+    /* 네이버아디디로로그인 버튼 클릭시 네이버아이디로 로그인 화면으로 이동 */
     private void startNaverLogin(View v){
 
         if(!loginInProgress){
@@ -513,9 +513,9 @@ public class LoginActivity extends Activity{
 
     private void openAccountLogin(View view) {
         if(!loginInProgress){
-            Intent loginrintent = new Intent(LoginActivity.this, LoginMgrActivity.class);
-            loginrintent.putExtra("type", REQ_LOGIN);
-            startActivityForResult(loginrintent, REQ_CREATE_ACCOUNT);
+            Intent loginIntent = new Intent(LoginActivity.this, LoginMgrActivity.class);
+            loginIntent.putExtra("type", REQ_LOGIN);
+            startActivityForResult(loginIntent, REQ_CREATE_ACCOUNT);
             loginInProgress = true;
         }
     }
@@ -553,10 +553,10 @@ public class LoginActivity extends Activity{
                     String account = intentData.getStringExtra("account");
                     String password = intentData.getStringExtra("password");
                     int logintype = intentData.getIntExtra("logintype", 0);
-                    Intent intent_role = new Intent(this, RoleActivity.class);
-                    intent_role.putExtra("roledata", sendData);
+                    Intent roleIntent = new Intent(this, RoleActivity.class);
+                    roleIntent.putExtra("roledata", sendData);
 
-                    startRoleActivity(intent_role);
+                    startRoleActivity(roleIntent);
                     finish();
                 }
                 break;

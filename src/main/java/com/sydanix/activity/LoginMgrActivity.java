@@ -80,8 +80,8 @@ public class LoginMgrActivity extends Activity {
 
     protected void readIntentType()
     {
-        Intent logschintent = getIntent();
-        openType = logschintent.getIntExtra("type", 0);
+        Intent intent = getIntent();
+        openType = intent.getIntExtra("type", 0);
         RelativeLayout logintitle_layout = (RelativeLayout) findViewById(ResourceLookup.getResourceId(getApplication(), "id", "layout_login001"));
         TextView logintitle = (TextView) findViewById(ResourceLookup.getResourceId(getApplication(), "id", "title_Loginmgr"));
         if(openType != 2)
@@ -175,17 +175,17 @@ public class LoginMgrActivity extends Activity {
     /********************************************** CREATE ACTION***************************************************/
     protected void openCreateAccount(View v){
 
-        Intent loginmgrintent = new Intent(this, CreateActivity.class);
-        loginmgrintent.putExtra("type", openType);
-        startActivityForResult(loginmgrintent, 3);
+        Intent createIntent = new Intent(this, CreateActivity.class);
+        createIntent.putExtra("type", openType);
+        startActivityForResult(createIntent, 3);
     }
 
     /********************************************** FIND PASS ACTION***************************************************/
     private void openFindPassword(View v){
 
-        Intent findpasstintent = new Intent(this, FindPassActivity.class);
-        findpasstintent.putExtra("type", openType);
-        startActivityForResult(findpasstintent, 8);
+        Intent findPassIntent = new Intent(this, FindPassActivity.class);
+        findPassIntent.putExtra("type", openType);
+        startActivityForResult(findPassIntent, 8);
     }
 
     @Override

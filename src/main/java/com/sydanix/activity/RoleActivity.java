@@ -142,7 +142,7 @@ public class RoleActivity extends Activity {
     // The back key is swallowed; the screen is left only through its own buttons.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == 4?false:super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK?false:super.onKeyDown(keyCode, event);
     }
 
     private void initViews() {
@@ -224,7 +224,7 @@ public class RoleActivity extends Activity {
         if(save) {
             this.roleData = this.getIntent().getStringExtra("roledata");
             this.prefs = this.getSharedPreferences(
-                    "RoleData", this.MODE_PRIVATE);
+                    "RoleData", MODE_PRIVATE);
             this.prefs.edit().putString("Account", this.account)
                     .putString("PassWord", this.passWord)
                     .putString("FastAccount", this.fastAccount)
@@ -345,7 +345,7 @@ public class RoleActivity extends Activity {
                             GameValue.setFbPicture(picture);
                         }
 
-                        companySave.saveFbCompany(object.optString("token_for_business"), object.optString("name"), idArray, RoleActivity.this.firstLoginHandler);
+                        companySave.saveFbCompany(object.optString("token_for_business"), object.optString("name"), idArray, RoleActivity.this.facebookBindHandler);
                         LoginManager.getInstance().logOut();
                     }
                 });
@@ -380,8 +380,8 @@ public class RoleActivity extends Activity {
 
     private void parseNaverResponse(String response) {
         try {
-            JSONObject e = new JSONObject(response);
-            this.naverResponse = e.getJSONObject("response");
+            JSONObject json = new JSONObject(response);
+            this.naverResponse = json.getJSONObject("response");
         } catch (Throwable ignored) {
         }
 
@@ -389,11 +389,11 @@ public class RoleActivity extends Activity {
 
     private void onLoginClicked(View v) {
         if(GameValue.getLoginKind() == 1) {
-            int i = ResourceLookup.getResourceId(this.getApplication(), "string", "String_081");
-            int j = ResourceLookup.getResourceId(this.getApplication(), "string", "String_044");
-            int k = ResourceLookup.getResourceId(this.getApplication(), "string", "String_045");
+            int messageId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_081");
+            int okId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_044");
+            int cancelId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_045");
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("").setMessage(i).setNegativeButton(k, null).setPositiveButton(j, new DialogInterface.OnClickListener() {
+            builder.setTitle("").setMessage(messageId).setNegativeButton(cancelId, null).setPositiveButton(okId, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(RoleActivity.this, LoginActivity.class);
@@ -405,9 +405,9 @@ public class RoleActivity extends Activity {
             });
             builder.show();
         } else {
-            Intent i1 = new Intent(this, LoginActivity.class);
-            i1.putExtra("openkind", 0);
-            this.startActivityForResult(i1, 1);
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("openkind", 0);
+            this.startActivityForResult(intent, 1);
             GameValue.resetSession();
             this.finish();
         }
@@ -415,11 +415,11 @@ public class RoleActivity extends Activity {
     }
 
     private void onCloseClicked(View v) {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         if(this.kind == 0) {
             GameSDK.notifyLoginResult();
         } else {
-            GameSDK.updateFloatingWindow(true, Boolean.valueOf(true));
+            GameSDK.updateFloatingWindow(true, true);
         }
 
         this.finish();
@@ -441,10 +441,10 @@ public class RoleActivity extends Activity {
         String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameid() + "&token=" + GameValue.getToken();
         int resId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_022");
         Intent intent;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.canDrawOverlays(this)) {
-                intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                intent.addFlags(268435456);
+                intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivityForResult(intent, 10);
             } else {
                 intent = new Intent(this, WebActivity.class);
@@ -472,10 +472,10 @@ public class RoleActivity extends Activity {
     private void onCafeClicked(View v) {
         int resId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_023");
         Intent intent;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!Settings.canDrawOverlays(this)) {
-                intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                intent.addFlags(268435456);
+                intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivityForResult(intent, 10);
             } else {
                 intent = new Intent(this, WebActivity.class);
@@ -503,10 +503,10 @@ public class RoleActivity extends Activity {
             String data = "loginid=" + GameValue.getLoginid() + "&gameid=" + GameValue.getGameid() + "&token=" + GameValue.getToken();
             int resId = ResourceLookup.getResourceId(this.getApplication(), "string", "String_024");
             Intent intent;
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(!Settings.canDrawOverlays(this)) {
-                    intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                    intent.addFlags(268435456);
+                    intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.startActivityForResult(intent, 10);
                 } else {
                     intent = new Intent(this, WebActivity.class);
@@ -544,7 +544,7 @@ public class RoleActivity extends Activity {
         return false;
     }
 
-    public void onRoleSelected(int reskind) {
+    public void onSettingSelected(int reskind) {
         Intent intent;
         this.maskLayout.setVisibility(View.INVISIBLE);
         switch(reskind) {
@@ -563,7 +563,7 @@ public class RoleActivity extends Activity {
             this.startActivityForResult(intent, 7);
             break;
         case 4:
-            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList(new String[]{"public_profile", "user_friends"}));
+            LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "user_friends"));
             break;
         case 5:
             this.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(this.googleApiClient), 101);
@@ -622,14 +622,14 @@ public class RoleActivity extends Activity {
             this.updateRoleButtons(2);
             break;
         case 13:
-            if(resultCode == -1) {
-                int result = data.getIntExtra("reskind", 0);
-                this.onRoleSelected(result);
+            if(resultCode == RESULT_OK) {
+                int reskind = data.getIntExtra("reskind", 0);
+                this.onSettingSelected(reskind);
             }
             break;
         case 101:
-            GoogleSignInResult result1 = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-            this.handleGoogleSignIn(result1);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            this.handleGoogleSignIn(result);
             break;
         default:
             this.loadRoleData(true);
@@ -644,7 +644,7 @@ public class RoleActivity extends Activity {
             GoogleSignInAccount acct = result.getSignInAccount();
             this.progress = ProgressDialog.show(this, "", "Loading", false);
             GpNameBind gpNameBind = new GpNameBind(this);
-            gpNameBind.bindGp(acct.getId(), acct.getGivenName(), this.secondLoginHandler);
+            gpNameBind.bindGp(acct.getId(), acct.getGivenName(), this.googleBindHandler);
             Uri data = acct.getPhotoUrl();
             if(data != null) {
                 GameValue.setGpPhoto(data.toString());
@@ -653,15 +653,15 @@ public class RoleActivity extends Activity {
 
     }
 
-    Handler firstLoginHandler = new Handler() {
+    Handler facebookBindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RoleActivity.this.progress.dismiss();
             Bundle bData = msg.getData();
             String getmsg = bData.getString("senddata");
-            Boolean result = Boolean.valueOf(bData.getBoolean("sendresult"));
-            if(!result.booleanValue()) {
+            boolean result = bData.getBoolean("sendresult");
+            if(!result) {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
@@ -673,15 +673,15 @@ public class RoleActivity extends Activity {
 
         }
     };
-    Handler secondLoginHandler = new Handler() {
+    Handler googleBindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RoleActivity.this.progress.dismiss();
             Bundle bData = msg.getData();
             String getmsg = bData.getString("senddata");
-            Boolean result = Boolean.valueOf(bData.getBoolean("sendresult"));
-            if(!result.booleanValue()) {
+            boolean result = bData.getBoolean("sendresult");
+            if(!result) {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
@@ -693,15 +693,15 @@ public class RoleActivity extends Activity {
 
         }
     };
-    Handler thirdLoginHandler = new Handler() {
+    Handler naverBindHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             RoleActivity.this.progress.dismiss();
             Bundle bData = msg.getData();
             String getmsg = bData.getString("senddata");
-            Boolean result = Boolean.valueOf(bData.getBoolean("sendresult"));
-            if(!result.booleanValue()) {
+            boolean result = bData.getBoolean("sendresult");
+            if(!result) {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
@@ -720,8 +720,8 @@ public class RoleActivity extends Activity {
             RoleActivity.this.progress.dismiss();
             Bundle bData = msg.getData();
             String getmsg = bData.getString("senddata");
-            Boolean result = Boolean.valueOf(bData.getBoolean("sendresult"));
-            if(!result.booleanValue()) {
+            boolean result = bData.getBoolean("sendresult");
+            if(!result) {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
@@ -739,14 +739,14 @@ public class RoleActivity extends Activity {
             RoleActivity.this.progress.dismiss();
             Bundle bData = msg.getData();
             String getmsg = bData.getString("senddata");
-            Boolean result = Boolean.valueOf(bData.getBoolean("sendresult"));
-            if(!result.booleanValue()) {
+            boolean result = bData.getBoolean("sendresult");
+            if(!result) {
                 int buttonSign = ResourceLookup.getResourceId(RoleActivity.this.getApplication(), "string", "String_044");
                 (new AlertDialog.Builder(RoleActivity.this)).setMessage(getmsg).setPositiveButton(buttonSign, null).show();
             } else {
                 RoleActivity.this.refreshPending = true;
-                Intent intentR = new Intent(RoleActivity.this.getApplication(), RoleInfoActivity.class);
-                RoleActivity.this.startActivityForResult(intentR, 10);
+                Intent intent = new Intent(RoleActivity.this.getApplication(), RoleInfoActivity.class);
+                RoleActivity.this.startActivityForResult(intent, 10);
             }
 
         }
@@ -755,7 +755,7 @@ public class RoleActivity extends Activity {
         @Override
         public void run(boolean success) {
             if(success) {
-                (RoleActivity.this.new NaverProfileTask()).execute(new Void[0]);
+                (RoleActivity.this.new NaverProfileTask()).execute();
             } else {
                 String errorCode = RoleActivity.naverLogin.getLastErrorCode(RoleActivity.appContext).getCode();
                 String errorDesc = RoleActivity.naverLogin.getLastErrorDesc(RoleActivity.appContext);
@@ -784,7 +784,7 @@ public class RoleActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             RoleActivity.this.progress = ProgressDialog.show(RoleActivity.this, "", "Loading", false);
-            (new NaverBind(RoleActivity.this)).bindNaver(RoleActivity.this.naverResponse.optString("id"), RoleActivity.this.naverResponse.optString("name"), RoleActivity.this.thirdLoginHandler);
+            (new NaverBind(RoleActivity.this)).bindNaver(RoleActivity.this.naverResponse.optString("id"), RoleActivity.this.naverResponse.optString("name"), RoleActivity.this.naverBindHandler);
             RoleActivity.naverLogin.logout(RoleActivity.appContext);
         }
     }

@@ -27,35 +27,35 @@ public class SettingActivity extends Activity {
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SettingActivity.this.returnKind0();
+				SettingActivity.this.returnClose();
 			}
 		});
 		btn = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Setting_btn_01"));
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SettingActivity.this.returnKind1Or3();
+				SettingActivity.this.returnChangePasswordOrBind();
 			}
 		});
 		btn = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Setting_btn_02"));
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SettingActivity.this.returnKind4();
+				SettingActivity.this.returnFacebookBind();
 			}
 		});
 		btn = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Setting_btn_03"));
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SettingActivity.this.returnKind5();
+				SettingActivity.this.returnGoogleBind();
 			}
 		});
 		btn = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "Setting_btn_04"));
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SettingActivity.this.returnKind6();
+				SettingActivity.this.returnNaverBind();
 			}
 		});
 	}
@@ -82,41 +82,41 @@ public class SettingActivity extends Activity {
 			text04.setText(roleNames[5]);
 		}
 	}
-	private void returnKind0(){
+	private void returnClose(){
 		Intent intent = new Intent();
 		intent.putExtra("reskind", 0);
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
-	private void returnKind1Or3(){
+	private void returnChangePasswordOrBind(){
 		if(GameValue.getLoginKind() == 4 || GameValue.getLoginKind() == 2){
 			Intent intent = new Intent();
 			intent.putExtra("reskind", 1);
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}else{
 			Intent intent = new Intent();
 			intent.putExtra("reskind", 3);
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			this.finish();
 		}
 	}
-	private void returnKind4(){
+	private void returnFacebookBind(){
 		Intent intent = new Intent();
 		intent.putExtra("reskind", 4);
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
-	private void returnKind5(){
+	private void returnGoogleBind(){
 		Intent intent = new Intent();
 		intent.putExtra("reskind", 5);
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
-	private void returnKind6(){
+	private void returnNaverBind(){
 		Intent intent = new Intent();
 		intent.putExtra("reskind", 6);
-		this.setResult(-1, intent);
+		this.setResult(RESULT_OK, intent);
 		this.finish();
 	}
 }

@@ -32,8 +32,8 @@ public class WebActivity extends Activity {
 			e.printStackTrace();
 		}
         WindowManager.LayoutParams layParms = this.getWindow().getAttributes();
-		layParms.height = (int)(GameValue.getLongSide());
-		layParms.width = (int)(GameValue.getShortSide());
+		layParms.height = GameValue.getLongSide();
+		layParms.width = GameValue.getShortSide();
 		layParms.alpha = 1.0f;
 		layParms.dimAmount = 0.0f;
 		this.getWindow().setAttributes(layParms);
@@ -50,8 +50,8 @@ public class WebActivity extends Activity {
     private void loadContent() throws UnsupportedEncodingException {
     	Intent intent = getIntent();
     	int kind = intent.getIntExtra("kind", 0);
-    	String info1 = intent.getStringExtra("url");
-    	String info2 = intent.getStringExtra("data");
+    	String url = intent.getStringExtra("url");
+    	String data = intent.getStringExtra("data");
     	int titleRes = intent.getIntExtra("title", 0);
 
         ImageButton btn = (ImageButton)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "title_btn"));
@@ -74,10 +74,10 @@ public class WebActivity extends Activity {
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         if(kind == 0){
-    	    this.webView.loadUrl(info1);
+    	    this.webView.loadUrl(url);
         }else{
-        	byte [] strb = EncodingUtils.getBytes(info2, "base64");  
-        	this.webView.postUrl(info1, strb);
+        	byte [] strb = EncodingUtils.getBytes(data, "base64");  
+        	this.webView.postUrl(url, strb);
         }
 	}
 	
