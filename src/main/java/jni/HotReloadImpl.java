@@ -62,15 +62,15 @@ public class HotReloadImpl {
 					copy.createNewFile();
 				}
 				FileOutputStream fw = new FileOutputStream(copy);
-				int avaliable = ins.available();
+				int available = ins.available();
 				int act = 0;
 				byte[] buf = new byte[bufSize];
-				while(avaliable > 0) {
+				while(available > 0) {
 					act = ins.read(buf);
 					if(act > 0) {
 						fw.write(buf, 0, act);
 					}
-					avaliable = act;
+					available = act;
 				}
 				ins.close();
 				fw.close();					
@@ -112,7 +112,7 @@ public class HotReloadImpl {
 					serviceBinder = (HotReloadService.LocalBinder)service;
 				}
 				
-			}, Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND | (Build.VERSION.SDK_INT < 14? 0 : Context.BIND_ABOVE_CLIENT | Context.BIND_WAIVE_PRIORITY));
+			}, Context.BIND_AUTO_CREATE | Context.BIND_NOT_FOREGROUND | (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH? 0 : Context.BIND_ABOVE_CLIENT | Context.BIND_WAIVE_PRIORITY));
 			
 		} catch (Exception e) {
 			Log.w("unity", "$$ service class not found");
@@ -127,7 +127,7 @@ public class HotReloadImpl {
 						Message procMsg = new Message();
 						procMsg.what = HotReloadService.COMMAND_RELOAD_UNITY;
 						procMsg.obj = msgHandler;
-						serviceBinder.getMsgHander().sendMessage(procMsg);
+						serviceBinder.getMsgHandler().sendMessage(procMsg);
 					}
 					break;
 					case CLOSE_APP: {
@@ -153,8 +153,7 @@ public class HotReloadImpl {
 	 			pkg.SetFilesDirCstrW(filesDirBytes, filesDirBytes.length);
 	 			
 	 			for(String hf : hotFiles) {
-	 				String hft = hf;
-	 				pkg.SetHotReloadFiles(hft.getBytes("US-ASCII"), hft.length());
+	 				pkg.SetHotReloadFiles(hf.getBytes("US-ASCII"), hf.length());
 	 			}
 
 			} catch (UnsupportedEncodingException e) {
@@ -162,37 +161,37 @@ public class HotReloadImpl {
 			}
 		}
 		
-		String mamagedDataDir = dirPath + "/" + "Managed";
-		ManagedPath = mamagedDataDir;
+		String managedDataDir = dirPath + "/" + "Managed";
+		ManagedPath = managedDataDir;
 		try {
-			File mamagedDir = new File(mamagedDataDir);
-			if(!mamagedDir.exists()) {
-				mamagedDir.mkdirs();
-				mamagedDir.setExecutable(true, false);
-				mamagedDir.setReadable(true, false);
-				mamagedDir.setWritable(true, true);
+			File managedDir = new File(managedDataDir);
+			if(!managedDir.exists()) {
+				managedDir.mkdirs();
+				managedDir.setExecutable(true, false);
+				managedDir.setReadable(true, false);
+				managedDir.setWritable(true, true);
 			}
 			// copy bundled managed assemblies that are not yet in the files dir
 			String from = "bin/Data/Managed";			
 			String[] list = assetManager.list(from);
-			int avaliable = 0;
+			int available = 0;
 			byte[] buf = new byte[bufSize];
 			for(String f : list) {
-				File target = new File(mamagedDataDir + "/" + f);
+				File target = new File(managedDataDir + "/" + f);
 				if(!target.exists()) {
 					target.createNewFile();
 					target.setReadable(true, false);
 					target.setWritable(true, true);						
 					FileOutputStream fw = new FileOutputStream(target);
 					InputStream ins = assetManager.open(from + "/" +f);
-					avaliable = ins.available();
+					available = ins.available();
 					int act = 0;
-					while(avaliable > 0) {
+					while(available > 0) {
 						act = ins.read(buf);
 						if(act > 0) {
 							fw.write(buf, 0, act);
 						}
-						avaliable = act;
+						available = act;
 					}
 					ins.close();
 					fw.close();					

@@ -18,7 +18,7 @@ public class HotReloadService extends Service {
 	public static final int COMMAND_LOAD_UNITY		= 2;
 	private final IBinder binder = new LocalBinder();
 	
-	Handler msgHander = new Handler() {
+	Handler msgHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
@@ -35,7 +35,7 @@ public class HotReloadService extends Service {
 				caller.sendMessageDelayed(procMsg, 500);
 				procMsg = new Message();				
 				procMsg.what = HotReloadService.COMMAND_LOAD_UNITY;
-				msgHander.sendMessageDelayed(procMsg, 1000);							
+				msgHandler.sendMessageDelayed(procMsg, 1000);							
 			} break;
 			case COMMAND_LOAD_UNITY: {
 				RelaunchApp();
@@ -84,7 +84,7 @@ public class HotReloadService extends Service {
 		Log.d("unity", "$$ launch HotReload Service...");
 		Message procMsg = new Message();
 		procMsg.what = HotReloadService.COMMAND_LOAD_UNITY;
-		msgHander.sendMessageDelayed(procMsg, 1000);				
+		msgHandler.sendMessageDelayed(procMsg, 1000);				
 	}
   	  
 	@Override
@@ -94,8 +94,8 @@ public class HotReloadService extends Service {
 	}
 
 	public class LocalBinder extends Binder {
-		Handler getMsgHander() {
-			return msgHander;
+		Handler getMsgHandler() {
+			return msgHandler;
 		}
 	}
 }
