@@ -181,9 +181,9 @@ public class DeviceIdCollector {
         if (null == textValue) {
             return false;
         }
-        Integer textLen = Integer.valueOf(textValue.length());
-        if ((textLen.intValue() > 10 && textLen.intValue() < 20)
-                && (!(isRepeatedDigits(textValue.trim()).booleanValue()))) {
+        int textLen = textValue.length();
+        if ((textLen > 10 && textLen < 20)
+                && !isRepeatedDigits(textValue.trim())) {
             return true;
         }
         return false;

@@ -20,9 +20,9 @@ public class LoginInfo {
 				String loginkind = jsonObject.getString("loginkind");
 				
 				oResult = new LoginInfo();
-				oResult.setLogin(uid);
+				oResult.setLoginId(uid);
 				oResult.setToken(token);
-				oResult.setLoginKing(loginkind);
+				oResult.setLoginKind(loginkind);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -36,11 +36,11 @@ public class LoginInfo {
 		this.token = token;
 	}
 
-	private void setLogin(String uid) {
+	private void setLoginId(String uid) {
 		this.loginid = uid;
 	}
 	
-	private void setLoginKing(String loginkind) {
+	private void setLoginKind(String loginkind) {
 		this.loginkind = loginkind;
 	}
 	
