@@ -161,7 +161,7 @@ public class HotReloadImpl {
 			}
 		}
 		
-		String managedDataDir = dirPath + "/" + "Managed";
+		String managedDataDir = dirPath + "/Managed";
 		ManagedPath = managedDataDir;
 		try {
 			File managedDir = new File(managedDataDir);

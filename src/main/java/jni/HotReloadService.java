@@ -74,7 +74,7 @@ public class HotReloadService extends Service {
 	
 	File relaunchFlag() {
 		File filesDir = this.getFilesDir();
-		File relaunchFlag = new File(filesDir.getAbsolutePath() + "/" +  "needRelaunch.conf");
+		File relaunchFlag = new File(filesDir.getAbsolutePath() + "/needRelaunch.conf");
 		return relaunchFlag;
 	}
 

@@ -34,13 +34,13 @@ public class EquipmentQuery
 
 		    	String uri;
 		    	
-		    	String sdata = "{\""+"gameid"+"\":\""+GameValue.getGameIdString()+
-		    			"\",\""+"equipmenttype"+"\":"+"\""+"1"+"\",\""+
-		    			"equipmentid1"+"\":"+"\""+GameValue.getAndroidId()+"\",\""+
-		    			"equipmentid2"+"\":"+"\""+GameValue.getDeviceId()+"\",\""+
-		    			"equipmentid3"+"\":"+"\""+
+		    	String sdata = "{\"gameid\":\""+GameValue.getGameIdString()+
+		    			"\",\"equipmenttype\":\"1\",\""+
+		    			"equipmentid1\":\""+GameValue.getAndroidId()+"\",\""+
+		    			"equipmentid2\":\""+GameValue.getDeviceId()+"\",\""+
+		    			"equipmentid3\":\""+
 		    			"\",\""+
-		    			"channelid"+"\":"+"\""+GameValue.getChannel()+"\"}";
+		    			"channelid\":\""+GameValue.getChannel()+"\"}";
 
 		    	uri = "/517";
 		    	

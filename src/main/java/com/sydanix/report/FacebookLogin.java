@@ -50,17 +50,17 @@ public class FacebookLogin {
 		    	String result;
 		    	if (saveData != null){
 		    		
-		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\""+"fbsavedata"+"\":"+"[";
+		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\"fbsavedata\":[";
 		    		for (int i = 0; i<saveData.length; i++) {
 		    			if (i == saveData.length-1){
 		    				sdata += "\""+saveData[i]+"\"";
 		    			}else{
-		    				sdata += "\""+saveData[i]+"\"" +", ";
+		    				sdata += "\""+saveData[i]+"\", ";
 		    			}
 		    		}
-		    		sdata += "],"+"\""+
-		    				"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+
-		    				"password"+"\":"+"\""+fbPassword+GameValue.getDeviceParams()+"\"}";
+		    		sdata += "],\""+
+		    				"fbname\":\""+ServerRequester.jsonText(fbName)+"\",\""+
+		    				"password\":\""+fbPassword+GameValue.getDeviceParams()+"\"}";
 		    		
 
 		    		uri = "/535";
@@ -69,9 +69,9 @@ public class FacebookLogin {
 				}else{
 					
 		    		// Without save data a single "0" entry is sent
-		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\""+"fbsavedata"+"\":"+"[";
-		    		sdata += "\""+"0";
-		    		sdata += "\""+"],"+"\""+"fbname"+"\":"+"\""+ServerRequester.jsonText(fbName)+"\",\""+"password"+"\":"+"\""+fbPassword+GameValue.getDeviceParams()+"\"}";
+		    		String sdata = "{\"fbcompanyid\":\""+companyId+"\",\"fbsavedata\":[";
+		    		sdata += "\"0";
+		    		sdata += "\"],\"fbname\":\""+ServerRequester.jsonText(fbName)+"\",\"password\":\""+fbPassword+GameValue.getDeviceParams()+"\"}";
 
 		    		uri = "/535";
 		    		result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

@@ -48,8 +48,8 @@ public class GooglePlayLogin {
 					gpPassword = Md5Hasher.md5Hex(String.copyValueOf(gpId.toCharArray(), 0, 4));
 				}
 	        	
-	        	String sdata = "{\""+"gpid"+"\":"+"\""+gpId+"\",\""+"gpname"+"\":"+"\""+ServerRequester.jsonText(gpName)+"\",\""+
-	        			"password"+"\":"+"\""+gpPassword+GameValue.getDeviceParams()+"\"}";
+	        	String sdata = "{\"gpid\":\""+gpId+"\",\"gpname\":\""+ServerRequester.jsonText(gpName)+"\",\""+
+	        			"password\":\""+gpPassword+GameValue.getDeviceParams()+"\"}";
 	        	
 	        	uri = "/525";
 	        	

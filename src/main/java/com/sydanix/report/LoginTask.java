@@ -37,8 +37,8 @@ public class LoginTask {
 				// The password is derived from the first 5 characters of the login id
 				String Password = Md5Hasher.md5Hex(String.copyValueOf(loginId.toCharArray(), 0, 5));
 				
-				String sdata = "{\""+"loginid"+"\":"+"\""+loginId+"\",\""+
-						"password"+"\":"+"\""+Password+GameValue.getDeviceParams()+"\"}";
+				String sdata = "{\"loginid\":\""+loginId+"\",\""+
+						"password\":\""+Password+GameValue.getDeviceParams()+"\"}";
 		    	uri = "/518";
 		    	
 		    	String result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

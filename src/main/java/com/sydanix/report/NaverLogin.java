@@ -48,8 +48,8 @@ public class NaverLogin {
 					nPassword = Md5Hasher.md5Hex(String.copyValueOf(naverId.toCharArray(), 0, 4));
 				}
 	        	
-	        	String sdata = "{\""+"naverid"+"\":"+"\""+naverId+"\",\""+"navername"+"\":"+"\""+ServerRequester.jsonText(naverName)+"\",\""+
-	        			"password"+"\":"+"\""+nPassword+GameValue.getDeviceParams()+"\"}";
+	        	String sdata = "{\"naverid\":\""+naverId+"\",\"navername\":\""+ServerRequester.jsonText(naverName)+"\",\""+
+	        			"password\":\""+nPassword+GameValue.getDeviceParams()+"\"}";
 	        	uri = "/530";
 	        	
 		    	String result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

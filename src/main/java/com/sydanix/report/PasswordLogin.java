@@ -45,9 +45,9 @@ public class PasswordLogin {
 					
 					String pPassword = Md5Hasher.md5Hex(password);
 					
-					sdata = "{\""+"countrycode"+"\":"+"\""+countryCode+"\",\""+
-							"mobilephone"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
-							"password"+"\":"+"\""+pPassword+GameValue.getDeviceParams()+"\"}";
+					sdata = "{\"countrycode\":\""+countryCode+"\",\""+
+							"mobilephone\":\""+ServerRequester.jsonText(account) +"\",\""+
+							"password\":\""+pPassword+GameValue.getDeviceParams()+"\"}";
 					uri = GameValue.getLoginUrl()+":16668/519";
 					break;
 					
@@ -55,8 +55,8 @@ public class PasswordLogin {
 					
 					String Password = Md5Hasher.md5Hex(password);
 					
-	    			sdata = "{\""+"email"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
-	    					"password"+"\":"+"\""+Password+GameValue.getDeviceParams()+"\"}";
+	    			sdata = "{\"email\":\""+ServerRequester.jsonText(account) +"\",\""+
+	    					"password\":\""+Password+GameValue.getDeviceParams()+"\"}";
 	        		uri = GameValue.getLoginUrl()+":16668/520";
 					break;
 					
@@ -64,8 +64,8 @@ public class PasswordLogin {
 					
 					String aPassword = Md5Hasher.md5Hex(password);
 					
-					sdata = "{\""+"name"+"\":"+"\""+ServerRequester.jsonText(account) +"\",\""+
-	    					"password"+"\":"+"\""+aPassword+GameValue.getDeviceParams()+"\"}";
+					sdata = "{\"name\":\""+ServerRequester.jsonText(account) +"\",\""+
+	    					"password\":\""+aPassword+GameValue.getDeviceParams()+"\"}";
 	        		uri = GameValue.getLoginUrl()+":16668/507";
 					break;
 				}

@@ -46,25 +46,25 @@ public class Register {
 				
 				case 2:
 					
-					sdata = "{\""+"countrycode"+"\":"+"\""+countryCode+"\",\""+
-							"mobilephone"+"\":"+"\""+ServerRequester.jsonText(account)+"\",\""+
-							"password"+"\":"+"\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\",\""+
-							"phonecheckcode"+"\":"+"\""+checkCode+"\"}";
+					sdata = "{\"countrycode\":\""+countryCode+"\",\""+
+							"mobilephone\":\""+ServerRequester.jsonText(account)+"\",\""+
+							"password\":\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\",\""+
+							"phonecheckcode\":\""+checkCode+"\"}";
 		        	uri = GameValue.getLoginUrl()+":16668/513";
 					break;
 					
 				case 3:
 					
-					sdata = "{\"email"+"\":"+"\""+ServerRequester.jsonText(account)+"\",\""+
-							"password"+"\":"+"\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\",\""+
-							"mailcheckcode"+"\":"+"\""+checkCode+"\"}";
+					sdata = "{\"email\":\""+ServerRequester.jsonText(account)+"\",\""+
+							"password\":\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\",\""+
+							"mailcheckcode\":\""+checkCode+"\"}";
 		        	uri = GameValue.getLoginUrl()+":16668/515";
 					break;
 					
 				case 4:
 					
-					sdata = "{\""+"name"+"\":"+"\""+ServerRequester.jsonText(account)+"\",\""+
-							"password"+"\":"+"\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\"}";
+					sdata = "{\"name\":\""+ServerRequester.jsonText(account)+"\",\""+
+							"password\":\""+ServerRequester.jsonText(password)+GameValue.getDeviceParams()+"\"}";
 		        	uri = GameValue.getLoginUrl()+":16668/508";
 					break;
 					

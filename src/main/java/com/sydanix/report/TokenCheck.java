@@ -34,9 +34,9 @@ public class TokenCheck {
 				
 				String uri;
 				
-				String sdata = "{\""+"loginid"+"\":"+"\""+GameValue.getLoginid()+"\",\""+
-						"gameid"+"\":"+"\""+GameValue.getGameid()+"\",\""+
-						"token"+"\":"+"\""+GameValue.getToken()+"\"}";
+				String sdata = "{\"loginid\":\""+GameValue.getLoginid()+"\",\""+
+						"gameid\":\""+GameValue.getGameid()+"\",\""+
+						"token\":\""+GameValue.getToken()+"\"}";
 				uri = "/523";
 				
 		    	String result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

@@ -35,9 +35,9 @@ public class TokenSubmit {
 				
 				String uri;
 				
-				String sdata = "{\""+"loginid"+"\":"+"\""+GameValue.getLoginid()+"\",\""+
-						"gameid"+"\":"+"\""+GameValue.getGameid()+"\",\""+
-						"token"+"\":"+"\""+GameValue.getToken()+extraToken+"\"}";
+				String sdata = "{\"loginid\":\""+GameValue.getLoginid()+"\",\""+
+						"gameid\":\""+GameValue.getGameid()+"\",\""+
+						"token\":\""+GameValue.getToken()+extraToken+"\"}";
 				uri = "/524";
 				
 		    	String result = HttpSend.Post(GameValue.getLoginUrl()+":16668"+uri, sdata);

@@ -47,23 +47,23 @@ public class VerifyCodeSender {
 				
 				case 2:
 
-					sdata = "{\""+"type"+"\":"+"\"2"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
-	    					"\",\""+"countrycode"+"\":"+"\""+countryCode+
-	    					"\",\""+"mobilephone"+"\":"+"\""+ServerRequester.jsonText(mobilePhone)+"\"}";
+					sdata = "{\"type\":\"2\",\"gameid\":\""+GameValue.getGameIdString() +
+	    					"\",\"countrycode\":\""+countryCode+
+	    					"\",\"mobilephone\":\""+ServerRequester.jsonText(mobilePhone)+"\"}";
 	    			
 					break;
 					
 				case 3:
 					
-					sdata = "{\""+"type"+"\":"+"\"3"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
-	    					"\",\""+"email"+"\":"+"\""+ServerRequester.jsonText(email)+"\"}";
+					sdata = "{\"type\":\"3\",\"gameid\":\""+GameValue.getGameIdString() +
+	    					"\",\"email\":\""+ServerRequester.jsonText(email)+"\"}";
 	    			
 					break;
 					
 				case 4:
 
-					sdata = "{\""+"type"+"\":"+"\"1"+"\",\"gameid"+"\":"+"\""+GameValue.getGameIdString() +
-	    					"\",\""+"name"+"\":"+"\""+ServerRequester.jsonText(name)+"\"}";
+					sdata = "{\"type\":\"1\",\"gameid\":\""+GameValue.getGameIdString() +
+	    					"\",\"name\":\""+ServerRequester.jsonText(name)+"\"}";
 						
 					break;
 				}
