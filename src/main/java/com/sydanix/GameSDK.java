@@ -392,10 +392,10 @@ public class GameSDK {
 
         // The JSON is built by plain concatenation, so a quote or backslash in any value produces
         // invalid JSON.
-        String LoginResult = "{\"loginid\":\"" +  GameValue.getLoginid() + "\",\"loginkind\":\"" +  GameValue.getLoginKind() + "\",\"token\":\"" +  GameValue.getToken() + "\"}";
+        String loginResult = "{\"loginid\":\"" +  GameValue.getLoginid() + "\",\"loginkind\":\"" +  GameValue.getLoginKind() + "\",\"token\":\"" +  GameValue.getToken() + "\"}";
         if(initState==2){  //由init_edgameSDK发起时回调调用方
             if (resultHandler!=null)
-                resultHandler.HandlerResult(LoginResult);
+                resultHandler.HandlerResult(loginResult);
         }
     }
 

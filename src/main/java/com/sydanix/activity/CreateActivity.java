@@ -261,7 +261,7 @@ public class CreateActivity extends Activity {
 
         LinearLayout phoneLayout = (LinearLayout)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "layout_create001"));
         TextView createTitle = (TextView)findViewById(ResourceLookup.getResourceId(getApplication(), "id", "title_create"));
-        if (loginType == 2) {;
+        if (loginType == 2) {
 
         } else {
             phoneLayout.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class RoleActivity extends Activity {
     private String roleData;
     private String account;
     private String fastAccount;
-    private String passWord;
+    private String password;
     private String phoneTitle;
     private String fbNewId;
     private String fbName;
@@ -211,7 +211,7 @@ public class RoleActivity extends Activity {
     private void loadRoleData(boolean save) {
         this.account = GameValue.getAccount();
         this.fastAccount = GameValue.getFastAccount();
-        this.passWord = GameValue.getPassword();
+        this.password = GameValue.getPassword();
         this.loginType = GameValue.getLoginKind();
         this.phoneTitle = GameValue.getPhoneTitle();
         this.fbNewId = GameValue.getFbId();
@@ -226,7 +226,7 @@ public class RoleActivity extends Activity {
             this.prefs = this.getSharedPreferences(
                     "RoleData", MODE_PRIVATE);
             this.prefs.edit().putString("Account", this.account)
-                    .putString("PassWord", this.passWord)
+                    .putString("PassWord", this.password)
                     .putString("FastAccount", this.fastAccount)
                     .putString("PhoneTitle", this.phoneTitle)
                     .putString("FBNewID", this.fbNewId)
